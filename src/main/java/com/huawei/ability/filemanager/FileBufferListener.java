@@ -1,0 +1,6 @@
+package com.huawei.ability.filemanager;
+
+public interface FileBufferListener {
+
+	public void onBufferPercent(int percent);
+}

@@ -1,0 +1,4 @@
+package com.huawei.ability.pim;
+
+public class SIMCardException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.huawei.ability.pim;
+
+public class SMSErrorException extends Exception {
+}

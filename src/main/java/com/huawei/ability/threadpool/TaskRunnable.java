@@ -1,0 +1,5 @@
+package com.huawei.ability.threadpool;
+
+public interface TaskRunnable {
+    void run();
+}
