@@ -794,7 +794,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         return success;
     }
     
-    public FileHandler.Array getFileList(String url, FileHandler.Array array)
+    public Array getFileList(String url, Array array)
             throws SecurityException {
         FileConnection fc = null;
         Enumeration enumFolders = null;
