@@ -2,7 +2,7 @@
  * Stand-in for what a handset gives the library and MicroEmulator does not: one
  * MicroEmulator --impl class that sets up the file system (MicroEmulator's JSR-75,
  * rooted at the folder named by the system property "handset.fsroot" when it is
- * set) and the phone book behind JSR-75 PIM.
+ * set, behind FileConnector), the phone book behind JSR-75 PIM and SMS sending.
  */
 package handset;
 
@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.microemu.app.util.MIDletSystemProperties;
 import org.microemu.cldc.file.FileSystem;
+import org.microemu.microedition.ImplFactory;
 import org.microemu.microedition.ImplementationInitialization;
 
 public class HandsetServices implements ImplementationInitialization {
@@ -25,6 +26,8 @@ public class HandsetServices implements ImplementationInitialization {
             fsParameters.put("fsRoot", System.getProperty(FS_ROOT_PROPERTY));
         }
         new FileSystem().registerImplementation(fsParameters);
+        ImplFactory.registerGCF("file", new FileConnector(ImplFactory.getCGFImplementation("file:///")));
+        ImplFactory.registerGCF("sms", new SmsOutbox());
         MIDletSystemProperties.setProperty("microedition.pim.version", "1.0");
     }
 
