@@ -30,11 +30,12 @@ public final class TestHandset {
     private TestHandset() {
     }
 
+    /** Boots the handset with an empty e:/ root. */
     public static synchronized void boot() {
         if (booted) {
             return;
         }
-        new File(FS_ROOT, "e:").mkdirs();
+        cleanFolder("");
         System.setProperty("handset.fsroot", FS_ROOT.getPath());
         EmulatorContext context = new EmulatorContext() {
             private final DisplayComponent display = new NoUiDisplayComponent();
@@ -72,7 +73,7 @@ public final class TestHandset {
         booted = true;
     }
 
-    /** A folder on the handset's e:/ root, emptied. */
+    /** A folder on the handset's e:/ root (the root itself for ""), emptied. */
     public static File cleanFolder(String name) {
         File dir = new File(new File(FS_ROOT, "e:"), name);
         delete(dir);

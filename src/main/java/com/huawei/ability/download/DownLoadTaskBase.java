@@ -264,7 +264,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	}
 
 	public Vector addDownLoadTask(String url, String filePath) {
-		return addDownLoadTask(null, url, filePath, generateTaskID());
+		return addDownLoadTask(new DownLoadTaskInfo(), url, filePath, 0);
 	}
 
 	public Vector addTimerTask(String httpUrl, String fileUrl) {
@@ -273,7 +273,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			watchTask = new WatchTask(this);
 			watchTask.start();
 		}
-		return addDownLoadTask(null, httpUrl, fileUrl, generateTaskID());
+		return addDownLoadTask(new DownLoadTaskInfo(), httpUrl, fileUrl, 0);
 	}
 
 	public void cancelTask(DownLoadTaskInfo info) {

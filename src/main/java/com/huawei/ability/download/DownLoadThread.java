@@ -398,7 +398,8 @@ public class DownLoadThread extends Thread implements HttpListener
                     }
                     else
                     {
-                        finalName = fileName;
+                        finalName = new StringBuffer().append(fileName).append(
+                                postfix).toString();
                     }
                     
                     boolean isSucc = false;

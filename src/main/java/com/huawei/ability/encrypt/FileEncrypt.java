@@ -112,6 +112,7 @@ public class FileEncrypt {
             byte[] buffer = new byte[BUFFERLEN];
 
             while ((c = oldFilefos.read(buffer)) != -1) {
+                saveFilefos.write(encryptFile(buffer), 0, c);
             }
         } catch (Exception e) {
             return false;

@@ -48,6 +48,11 @@ public final class Log {
         if (logLevel < VERBOSE) {
             return;
         }
+        if (writeThread == null) {
+            threadRun = true;
+            writeThread = new WriteThread();
+            writeThread.start();
+        }
     }
     
     public static void initLogFile(){

@@ -92,7 +92,7 @@ public class BasicInfo implements Storable{
 	/**
 	 * 存档标示符
 	 */
-	private String key = "BasicInfo";
+	private String key = "user.setting";
 	
 	public String getKey(){
 		return key;

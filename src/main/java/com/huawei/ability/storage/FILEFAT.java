@@ -330,7 +330,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 data = readFile(fileRoot + key);
             }
             else {
-                data = readFile(fileRoot + key + fileSign + subKey);
+                data = readFile(fileRoot + "wgt" + fileSign + key + fileSign + subKey);
             }
         }
         return data;

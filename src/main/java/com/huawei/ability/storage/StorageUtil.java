@@ -5,8 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import com.huawei.ability.utils.Externalizable;
-
 public class StorageUtil {
     private static final String NULL = "||$||";
 
