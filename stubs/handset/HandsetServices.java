@@ -26,7 +26,9 @@ public class HandsetServices implements ImplementationInitialization {
             fsParameters.put("fsRoot", System.getProperty(FS_ROOT_PROPERTY));
         }
         new FileSystem().registerImplementation(fsParameters);
+        // replacing MicroEmulator's file connector unloads it, which clears its property
         ImplFactory.registerGCF("file", new FileConnector(ImplFactory.getCGFImplementation("file:///")));
+        MIDletSystemProperties.setProperty("microedition.io.file.FileConnection.version", "1.0");
         ImplFactory.registerGCF("sms", new SmsOutbox());
         MIDletSystemProperties.setProperty("microedition.pim.version", "1.0");
     }

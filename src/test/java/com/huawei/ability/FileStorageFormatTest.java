@@ -1,0 +1,26 @@
+package com.huawei.ability;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.ability.storage.StorageManager;
+
+import java.io.File;
+
+import org.junit.Test;
+
+/** Formatting ends the storage's life in this JVM, so it has a class of its own. */
+public class FileStorageFormatTest {
+    @Test
+    public void rootSizeAndFormat() {
+        TestHandset.boot();
+        StorageManager storage = new StorageManager();
+        assertEquals(TestHandset.ROOT + "IDMAPPS/", storage.getAvailableRoot());
+        assertTrue(storage.getAvailableSize() > 0);
+        File root = new File(TestHandset.FS_ROOT, "e:/IDMAPPS");
+        assertTrue(new File(root, "wgt").isDirectory());
+        storage.clearStorage();
+        assertFalse(root.exists());
+    }
+}
