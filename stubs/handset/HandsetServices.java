@@ -2,10 +2,11 @@
  * Stand-in for what a handset gives the library and MicroEmulator does not: one
  * MicroEmulator --impl class that sets up the file system (MicroEmulator's JSR-75,
  * rooted at the folder named by the system property "handset.fsroot" when it is
- * set, behind FileConnector), the phone book behind JSR-75 PIM and SMS sending.
+ * set, with its root e:/, behind FileConnector), the phone book behind JSR-75 PIM and SMS sending.
  */
 package handset;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +24,8 @@ public class HandsetServices implements ImplementationInitialization {
             fsParameters.putAll(parameters);
         }
         if (System.getProperty(FS_ROOT_PROPERTY) != null) {
+            // the handset's memory card: the root e:/
+            new File(System.getProperty(FS_ROOT_PROPERTY), "e:").mkdirs();
             fsParameters.put("fsRoot", System.getProperty(FS_ROOT_PROPERTY));
         }
         new FileSystem().registerImplementation(fsParameters);
