@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.microedition.midlet.MIDlet;
+
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.app.Common;
@@ -70,6 +72,17 @@ public final class TestHandset {
         List args = new ArrayList(Arrays.asList("--rms", "memory", "--impl", "handset.HandsetServices"));
         new Common(context).initParams(args, new DeviceEntry("Default device", null,
                 "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+        // the library runs inside the handset app's MIDlet (bundled resources are found through it)
+        new MIDlet() {
+            protected void startApp() {
+            }
+
+            protected void pauseApp() {
+            }
+
+            protected void destroyApp(boolean unconditional) {
+            }
+        };
         booted = true;
     }
 
