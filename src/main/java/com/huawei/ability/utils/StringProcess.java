@@ -392,7 +392,7 @@ public final class StringProcess {
 		int gSize = 0, mSize = 0, kSize = 0;
 		if (bytes >= 0x40000000) {
 			gSize = (int) (bytes >> 30);
-			bytes -= gSize << 30;
+			bytes -= (long) gSize << 30;
 		}
 		if (bytes >= 0x100000) {
 			mSize = (int) (bytes >> 20);
