@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class HttpTest {
-    private static final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+    static final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     private static TestServer server;
 
     static final HttpListener LISTENER = new HttpListener() {

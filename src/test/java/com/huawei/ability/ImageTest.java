@@ -11,8 +11,6 @@ import com.huawei.ability.logger.FileSystem;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Image;
@@ -22,22 +20,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ImageTest {
-    private static final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
     private static TestServer server;
     private static byte[] png;
-
-    private static final com.huawei.ability.net.HttpListener LISTENER = new com.huawei.ability.net.HttpListener() {
-        public void onFinish(Object obj, byte[] result, int code) {
-            events.add(obj + " finish " + code);
-        }
-
-        public void onError(Object obj, int errorCode, String errorMsg) {
-            events.add(obj + " error " + errorCode);
-        }
-
-        public void onProgress(Object obj, int currentSize) {
-        }
-    };
 
     @BeforeClass
     public static void setUp() throws Exception {
@@ -81,22 +65,22 @@ public class ImageTest {
     @Test
     public void fetchedImageIsSavedAndReadFromThePictureFolder() throws Exception {
         String url = server.url("/pic/cover.png");
-        Image first = ImageManager.getImage(url, "logo", LISTENER, "cover");
+        Image first = ImageManager.getImage(url, "logo", HttpTest.LISTENER, "cover");
         assertEquals(20, first.getWidth());
-        assertEquals("cover finish " + png.length, events.poll(10, TimeUnit.SECONDS));
+        assertEquals("cover finish " + new String(png) + " " + png.length, HttpTest.events.poll(10, TimeUnit.SECONDS));
         String saved = ImageManager.filtSpecialChar(url.substring(7));
         File file = new File(TestHandset.FS_ROOT, ClientFileManager.dirPicture.substring("file:///".length()) + saved);
         for (int i = 0; i < 100 && file.length() < png.length; i++) {
             Thread.sleep(20);
         }
-        Image second = ImageManager.getImage(url, "none", LISTENER, "cover");
+        Image second = ImageManager.getImage(url, "none", HttpTest.LISTENER, "cover");
         assertEquals(20, second.getWidth());
-        assertEquals(null, events.poll(200, TimeUnit.MILLISECONDS));
+        assertEquals(null, HttpTest.events.poll(200, TimeUnit.MILLISECONDS));
         assertEquals(20, FileSystem.loadImage(ClientFileManager.dirPicture + saved).getWidth());
 
-        assertEquals(20, ImageManager.getOnceImage(url, "logo", LISTENER, "once").getWidth());
-        assertEquals("once finish " + png.length, events.poll(10, TimeUnit.SECONDS));
-        assertEquals(20, ImageManager.getImage("", "logo", LISTENER, "x").getWidth());
+        assertEquals(20, ImageManager.getOnceImage(url, "logo", HttpTest.LISTENER, "once").getWidth());
+        assertEquals("once finish " + new String(png) + " " + png.length, HttpTest.events.poll(10, TimeUnit.SECONDS));
+        assertEquals(20, ImageManager.getImage("", "logo", HttpTest.LISTENER, "x").getWidth());
     }
 
     @Test

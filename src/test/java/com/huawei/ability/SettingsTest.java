@@ -25,17 +25,19 @@ public class SettingsTest {
         return BasicInfo.deserialize((byte[]) records.elementAt(0));
     }
 
+    /** A setting that remembers the user's password. */
+    private static BasicInfo remembering(String userId, String password) {
+        BasicInfo info = new BasicInfo();
+        info.userId = userId;
+        info.password = password;
+        info.isRemNum = true;
+        return info;
+    }
+
     @Test
     public void settingIsKeptInOneRecordWithItsPassword() throws Exception {
-        BasicInfo info = new BasicInfo();
-        info.userId = "13800138000";
-        info.password = "secret";
-        info.isRemNum = true;
-        assertTrue(BasicInfo.modifySetting(info));
-        BasicInfo again = new BasicInfo();
-        again.userId = "13800138000";
-        again.password = "s3cret!";
-        again.isRemNum = true;
+        assertTrue(BasicInfo.modifySetting(remembering("13800138000", "secret")));
+        BasicInfo again = remembering("13800138000", "s3cret!");
         again.downLoadPath = "e:/music/";
         again.language = "en";
         assertTrue(BasicInfo.modifySetting(again));
@@ -56,10 +58,7 @@ public class SettingsTest {
 
     @Test
     public void passwordIsStoredEncrypted() throws Exception {
-        BasicInfo info = new BasicInfo();
-        info.userId = "user";
-        info.password = "secret";
-        info.isRemNum = true;
+        BasicInfo info = remembering("user", "secret");
         String stored = new String(info.serialize(), "UTF-8");
         assertFalse(stored.contains("secret"));
         assertEquals("secret", BasicInfo.deserialize(info.serialize()).password);
