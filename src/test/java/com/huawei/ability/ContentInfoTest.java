@@ -54,6 +54,15 @@ public class ContentInfoTest {
     }
 
     @Test
+    public void indentedReplyKeepsElementValues() throws Exception {
+        String xml = "<response>\n  <contentinfo contentid=\"c2\">\n    <title>Blue</title>\n"
+                + "    <singer>Bo</singer>\n  </contentinfo>\n</response>\n";
+        Content c = (Content) GetContentDataHandler.parseData(xml.getBytes("UTF-8")).elementAt(1);
+        assertEquals("Blue", c.title);
+        assertEquals("Bo", c.singer);
+    }
+
+    @Test
     public void errorReplyGivesFailedResult() throws Exception {
         String xml = "<response><error><errcode>100001</errcode><errdesc>bad</errdesc></error></response>";
         Vector v = GetContentDataHandler.parseData(xml.getBytes("UTF-8"));

@@ -37,6 +37,12 @@ public class OperationResultTest {
     }
 
     @Test
+    public void indentedErrorReplyKeepsItsText() throws Exception {
+        assertArrayEquals(new String[] {"111111", "Balance too low"}, result("<response>\n  <error>\n"
+                + "    <errcode>300010</errcode>\n    <errdesc>Balance too low</errdesc>\n  </error>\n</response>\n"));
+    }
+
+    @Test
     public void brokenXmlGivesNull() throws Exception {
         assertNull(result("<response><info>x</wrong>"));
     }

@@ -97,6 +97,11 @@ public final class GetContentDataHandler extends DataHandler {
                 setValue(currTag, value, content, null);
 
                 break;
+
+            case XmlPullParser.END_TAG:
+                currTag = "";
+
+                break;
             }
 
             eventType = parser.next();

@@ -42,11 +42,14 @@ public final class ErrorCodeTool {
         boolean operator_success = false;
         String elemName = "";
         int eventType = parser.getEventType();
-        // 1 = END_DOCUMENT, 2 = START_TAG, 4 = TEXT
+        // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG, 4 = TEXT
         while (eventType != 1 && !operator_success) {
             switch (eventType) {
                 case 2:
                     elemName = parser.getName();
+                    break;
+                case 3:
+                    elemName = "";
                     break;
                 case 4:
                     text = parser.getText().trim();
