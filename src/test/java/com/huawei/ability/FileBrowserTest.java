@@ -21,7 +21,7 @@ public class FileBrowserTest {
         TestHandset.boot();
         dir = TestHandset.cleanFolder("media");
         new File(dir, "album").mkdirs();
-        for (String name : new String[] {"a.mp3", "b.WAV", "c.txt", "album/d.aac", "album/e.3gp", "f.mp4"}) {
+        for (String name : new String[] {"a.mp3", "b.WAV", "c.txt", "album/d.aac", "album/e.3gp", "f.mp4", "voice.amr"}) {
             new File(dir, name).createNewFile();
         }
     }
@@ -32,8 +32,9 @@ public class FileBrowserTest {
         assertEquals("[album/]", FileBrowserManager.getFiles(DIR).toString());
         assertEquals(null, FileBrowserManager.getFiles(DIR + "none/"));
         Vector audio = FileBrowserManager.searchByDir("e:/media", FileBrowserManager.FILE_AUDIO);
-        assertEquals(3, audio.size());
+        assertEquals(4, audio.size());
         assertTrue(audio.contains("e:/media/a.mp3") && audio.contains("e:/media/b.WAV") && audio.contains("e:/media/album/d.aac"));
+        assertTrue(audio.contains("e:/media/voice.amr"));
         Vector video = FileBrowserManager.searchByDir(DIR, FileBrowserManager.FILE_VIDEO);
         assertEquals(2, video.size());
         assertTrue(video.contains("e:/media/album/e.3gp") && video.contains("e:/media/f.mp4"));

@@ -31,7 +31,7 @@ public class FileIOTest {
         }
 
         public void searchFile(Vector vector, boolean ok) {
-            results.add(new Object[] {"search", vector});
+            results.add(new Object[] {"search", vector, ok});
         }
 
         public void readByteFile(byte[] by, boolean ok) {
@@ -70,7 +70,9 @@ public class FileIOTest {
         assertArrayEquals(new Object[] {"text", null, false},
                 run(new FileIOThread(DIR + "none.txt", FileIOThread.STATE_READ_FILE, LISTENER)));
 
-        Vector found = (Vector) run(new FileIOThread(DIR, FileIOThread.STATE_SEARCH_FILE, LISTENER))[1];
+        Object[] search = run(new FileIOThread(DIR, FileIOThread.STATE_SEARCH_FILE, LISTENER));
+        assertEquals(Boolean.TRUE, search[2]);
+        Vector found = (Vector) search[1];
         assertEquals(2, found.size());
         assertTrue(found.contains("a.txt") && found.contains("b.bin"));
 

@@ -2,6 +2,7 @@ package com.huawei.ability;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.huawei.ability.storage.Savable;
 import com.huawei.ability.storage.StorageConstant;
 import com.huawei.ability.storage.StorageManager;
 
+import java.io.File;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -91,6 +93,8 @@ public class FileStorageTest {
         skin.table.put("bg.png", new byte[] {9, 8});
         skin.table.put("colors", new byte[] {7});
         assertEquals(StorageConstant.STORAGE_OK, storage.addSavableObject(skin));
+        File folder = new File(TestHandset.FS_ROOT, "e:/IDMAPPS/wgt/skin");
+        assertTrue(new File(folder, "colors").exists());
         Entries read = new Entries();
         read.table.put("bg.png", new byte[0]);
         read.table.put("colors", new byte[0]);
@@ -99,5 +103,6 @@ public class FileStorageTest {
         assertArrayEquals(new byte[] {7}, (byte[]) read.table.get("colors"));
         assertEquals(StorageConstant.STORAGE_OK, storage.delSavableObject(skin));
         assertEquals(StorageConstant.STORAGE_NOTFOUND, storage.getSavableObject(read));
+        assertFalse(folder.exists());
     }
 }

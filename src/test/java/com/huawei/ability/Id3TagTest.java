@@ -13,8 +13,8 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 
 public class Id3TagTest {
-    /** An ID3v2.3 tag of the given frames (id, then encoding byte and text bytes), followed by audio. */
-    static byte[] tag(Object[] frames) throws Exception {
+    /** An ID3v2.3 tag of the given frames (id, then encoding byte and text bytes) and padding, followed by audio. */
+    static byte[] tag(Object[] frames, int padding) throws Exception {
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         for (int i = 0; i < frames.length; i += 2) {
             byte[] data = (byte[]) frames[i + 1];
@@ -22,7 +22,7 @@ public class Id3TagTest {
             body.write(new byte[] {0, 0, (byte) (data.length >> 8), (byte) data.length, 0, 0});
             body.write(data);
         }
-        body.write(new byte[16]);
+        body.write(new byte[padding]);
         int size = body.size();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (size >> 7), (byte) (size & 0x7f)});
@@ -45,7 +45,7 @@ public class Id3TagTest {
         assertTrue(id3.disposeMP3(new ByteArrayInputStream(tag(new Object[] {
             ID3V2.TIT2, text(0, "月亮代表我的心", "GB2312"),
             ID3V2.TPE1, text(0, "邓丽君", "GB2312"),
-            ID3V2.APIC, new byte[40]}))));
+            ID3V2.APIC, new byte[40]}, 16))));
         assertEquals("月亮代表我的心", id3.getTagText(ID3V2.TIT2));
         assertEquals("邓丽君", id3.getTagText(ID3V2.TPE1));
         assertNull(id3.getTagBytes(ID3V2.APIC));
@@ -57,9 +57,17 @@ public class Id3TagTest {
         ID3V2 id3 = new ID3V2();
         assertTrue(id3.disposeMP3(new ByteArrayInputStream(tag(new Object[] {
             ID3V2.TIT2, text(1, "Ännchen", "UTF-16"),
-            ID3V2.TALB, text(3, "Été", "UTF-8")}))));
+            ID3V2.TALB, text(3, "Été", "UTF-8")}, 16))));
         assertEquals("Ännchen", id3.getTagText(ID3V2.TIT2));
         assertEquals("Été", id3.getTagText(ID3V2.TALB));
+    }
+
+    @Test
+    public void lastFrameOfATagWithoutPadding() throws Exception {
+        ID3V2 id3 = new ID3V2();
+        assertTrue(id3.disposeMP3(new ByteArrayInputStream(tag(new Object[] {
+            ID3V2.TIT2, text(3, "Song", "UTF-8"), ID3V2.TALB, text(3, "Album", "UTF-8")}, 0))));
+        assertEquals("Album", id3.getTagText(ID3V2.TALB));
     }
 
     @Test

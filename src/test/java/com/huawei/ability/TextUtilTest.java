@@ -70,6 +70,8 @@ public class TextUtilTest {
         assertEquals("[a, b ]", StringProcess.split("a,b,", ",").toString());
         assertEquals("[a, b]", StringProcess.splitString("|", "a||b|").toString());
         assertEquals(0, StringProcess.splitString("|", "").size());
+        assertEquals("[1, 2, 3]", StringProcess.splitString("##", "1##2##3").toString());
+        assertEquals("13800138000", StringProcess.removeStr("138-0013-8000", "-"));
     }
 
     @Test

@@ -320,7 +320,7 @@ public class FileBrowserManager {
                 || fileExt.toLowerCase().equals("wma")
                 || fileExt.toLowerCase().equals("wav")
                 || fileExt.toLowerCase().equals("aac")
-                || fileExt.toLowerCase().equals("arm")) {
+                || fileExt.toLowerCase().equals("amr")) {
 
             return true;
         }else {

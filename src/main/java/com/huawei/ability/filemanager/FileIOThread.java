@@ -242,6 +242,7 @@ public class FileIOThread extends Thread
 			}
 			fc.close();
 			fc = null;
+			success = true;
 		} catch (IOException e) {
 		}
 		

@@ -89,7 +89,7 @@ public class ID3V2 {
         if (tagSize > 50 * 1024) {
             return false;
         }
-        int pos = 10;
+        int pos = 0;
 
         int length;
         byte[] data;

@@ -470,6 +470,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         if(widgets.containsKey(key)) {
             widgets.put(key, flagOperating);
             updateFAT();
+            delFileORDir(fileRoot + "wgt" + fileSign + key + fileSign);
             delFileORDir(fileRoot + key);
             widgets.remove(key);
             updateFAT();

@@ -316,7 +316,7 @@ public final class StringProcess {
 				splitArrays.addElement(sourceString.substring(i, j));
 			}
 
-			i = j + 1;
+			i = j + sign.length();
 
 		}
 
@@ -525,7 +525,7 @@ public final class StringProcess {
 		while (index != -1) {
 			sb.append(str.substring(start, index));
 			start = index + 1;
-			index = str.indexOf(",", start);
+			index = str.indexOf(ch, start);
 		}
 		sb.append(str.substring(start));
 		return sb.toString();
