@@ -65,7 +65,7 @@ public class DownloadTest {
                 events.add("process " + info.showName + " " + percent);
             }
         });
-        manager.init("");
+        manager.init("13800138000");
     }
 
     @AfterClass
@@ -115,7 +115,7 @@ public class DownloadTest {
         Vector stored = StorageHandler.load(info.getKey());
         assertEquals(DownLoadTaskInfo.DOWNLOAD_FINISHED,
                 DownLoadTaskInfo.deserialize((byte[]) stored.lastElement()).state);
-        manager.init("");
+        manager.init("13800138000");
         assertEquals(info.finishUrl, manager.getFinishTask(info.finishUrl).finishUrl);
 
         v = manager.addDownLoadTask(server.url("/song.mp3"), folder + "song");

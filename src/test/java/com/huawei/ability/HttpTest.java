@@ -38,6 +38,7 @@ public class HttpTest {
         server = new TestServer();
         server.serve("/info", "text/xml", "<info>ok</info>".getBytes());
         server.serve("/big.png", "image/png", new byte[41 * 1024]);
+        server.serve("/slow", "text/plain", new byte[8 * 1024]);
     }
 
     @AfterClass
@@ -68,6 +69,21 @@ public class HttpTest {
         assertEquals("POST", server.requests.get("/info").getRequestMethod());
         assertEquals("application/xml", server.requests.get("/info").getRequestHeaders().getFirst("Content-Type"));
         assertEquals("<req>歌</req>", new String(server.bodies.get("/info"), "UTF-8"));
+    }
+
+    @Test
+    public void requestAfterACancelIsSent() throws Exception {
+        server.delay = 200;
+        HttpTask slow = new HttpTask(server.url("/slow"), LISTENER, null, "slow");
+        HttpPoolManager.getIntance().addCommonPool(slow);
+        while (slow.thread == null) {
+            Thread.sleep(10);
+        }
+        slow.thread.cancel();
+        assertEquals("slow error " + HttpListener.CANCEL_REQUEST_USER, next());
+        server.delay = 0;
+        HttpPoolManager.getIntance().addCommonPool(new HttpTask(server.url("/info"), LISTENER, null, "after"));
+        assertEquals("after finish <info>ok</info> 15", next());
     }
 
     @Test

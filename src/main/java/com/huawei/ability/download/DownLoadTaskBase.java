@@ -170,6 +170,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		if (taskID == 0) {
 			isNewTask = true;
 			info.taskID = generateTaskID();
+			info.account = mAccount;
 		} else {
 			info.taskID = taskID;
 		}
@@ -224,8 +225,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 							info.startTime = System.currentTimeMillis();
 							DownLoadThread thread = new DownLoadThread(info,
 									this, true);
-							thread.start();
 							threadVector.addElement(thread);
+							thread.start();
 							if (listener != null) {
 								if (isNewTask)
 									listener.onStart(info);

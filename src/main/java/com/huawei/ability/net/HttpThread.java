@@ -63,6 +63,7 @@ public class HttpThread extends Thread{
 			}
 			task.thread = this;
 			isOperatorEnd = false;
+			cancel = false;
 
 			/**
 			 * 超时线程，超时则侦听器回调处理超时事件，并销毁现有请求链接
