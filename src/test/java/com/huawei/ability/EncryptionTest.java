@@ -8,7 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.huawei.ability.encrypt.Decryptor;
 import com.huawei.ability.encrypt.FileEncrypt;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -54,6 +58,25 @@ public class EncryptionTest {
 
         assertFalse(FileEncrypt.encryptFile(DIR + "none.mp3", DIR + "none.enc"));
         assertFalse(FileEncrypt.decryptFile(DIR + "none.enc", DIR + "none.mp3"));
+    }
+
+    @Test
+    public void shortReadsKeepEveryEighthByte() throws Exception {
+        final byte[] data = plain(100);
+        FileConnection source = (FileConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {FileConnection.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        // a stream that hands over at most 5 bytes a read
+                        return new ByteArrayInputStream(data) {
+                            public int read(byte[] b, int off, int len) {
+                                return super.read(b, off, Math.min(len, 5));
+                            }
+                        };
+                    }
+                });
+        assertTrue(FileEncrypt.encryptFile(source, DIR + "short.enc"));
+        assertArrayEquals(FileEncrypt.encryptFile((byte[]) data.clone()),
+                Files.readAllBytes(new File(dir, "short.enc").toPath()));
     }
 
     @Test

@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.ability.storage.StorageConstant;
 import com.huawei.ability.storage.StorageManager;
 
 import java.io.File;
 
 import org.junit.Test;
 
-/** Formatting ends the storage's life in this JVM, so it has a class of its own. */
+/** Formatting empties the whole storage, so it has a class of its own. */
 public class FileStorageFormatTest {
     @Test
     public void rootSizeAndFormat() {
@@ -22,5 +23,7 @@ public class FileStorageFormatTest {
         assertTrue(new File(root, "wgt").isDirectory());
         storage.clearStorage();
         assertFalse(root.exists());
+        assertEquals(StorageConstant.STORAGE_OK, new StorageManager().addObject("k", "v"));
+        assertTrue(new File(root, "wgt").isDirectory());
     }
 }

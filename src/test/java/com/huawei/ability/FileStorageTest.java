@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.download.DownLoadTaskInfo;
+import com.huawei.ability.storage.FILEFAT;
 import com.huawei.ability.storage.Savable;
 import com.huawei.ability.storage.StorageConstant;
+import com.huawei.ability.storage.StorageHandler;
 import com.huawei.ability.storage.StorageManager;
 
 import java.io.File;
@@ -85,6 +87,26 @@ public class FileStorageTest {
         assertNull(storage.getTempData("t1"));
         storage.delAllTempData();
         assertTrue(storage.listTempKey().isEmpty());
+    }
+
+    @Test
+    public void dataEntriesAreKeptByKey() {
+        StorageHandler handler = FILEFAT.getDefaultStorageHandler();
+        Hashtable a = new Hashtable();
+        a.put("a", new byte[] {1});
+        Hashtable b = new Hashtable();
+        b.put("b", new byte[] {2, 2});
+        assertEquals(StorageConstant.STORAGE_OK, handler.add("a", StorageConstant.TYPE_WGTDATA, a));
+        assertEquals(StorageConstant.STORAGE_OK, handler.add("b", StorageConstant.TYPE_WGTDATA, b));
+        assertArrayEquals(new byte[] {1}, handler.get("a", StorageConstant.TYPE_WGTDATA, "a"));
+        assertArrayEquals(new byte[] {2, 2}, handler.get("b", StorageConstant.TYPE_WGTDATA, "b"));
+        assertEquals(StorageConstant.STORAGE_OK, handler.delete("a", StorageConstant.TYPE_WGTDATA));
+        assertNull(handler.get("a", StorageConstant.TYPE_WGTDATA, "a"));
+    }
+
+    @Test
+    public void writingToAnInvalidPathFails() {
+        assertFalse(storage.fh.writeFile("file://none", new byte[] {1}));
     }
 
     @Test

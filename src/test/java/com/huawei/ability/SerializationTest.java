@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.download.DownLoadTaskInfo;
 import com.huawei.ability.storage.Array;
+import com.huawei.ability.storage.Externalizable;
 import com.huawei.ability.storage.Profile;
 import com.huawei.ability.storage.StorageUtil;
 
@@ -14,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -55,6 +57,15 @@ public class SerializationTest {
         assertEquals(10, ((DownLoadTaskInfo) read.elementAt(0)).size);
         assertEquals(DownLoadTaskInfo.DOWNLOAD_FINISHED, ((DownLoadTaskInfo) read.elementAt(1)).state);
         assertNull(StorageUtil.readVector(DownLoadTaskInfo.class, in));
+    }
+
+    @Test(expected = IOException.class)
+    public void aVectorOfAnElementTypeThatCannotBeMadeIsRefused() throws Exception {
+        Vector tasks = new Vector();
+        tasks.addElement(new DownLoadTaskInfo());
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        StorageUtil.writeVector(tasks, new DataOutputStream(bytes));
+        StorageUtil.readVector(Externalizable.class, new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
     }
 
     @Test(expected = IllegalArgumentException.class)

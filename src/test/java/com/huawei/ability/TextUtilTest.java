@@ -72,6 +72,7 @@ public class TextUtilTest {
         assertEquals(0, StringProcess.splitString("|", "").size());
         assertEquals("[1, 2, 3]", StringProcess.splitString("##", "1##2##3").toString());
         assertEquals("13800138000", StringProcess.removeStr("138-0013-8000", "-"));
+        assertEquals("abc", StringProcess.removeStr("a--b--c", "--"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class FileEncrypt {
         InputStream oldFilefos = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
-        int c;
+        int c, n;
         try {
             //读取文件
             oldFileConn = (FileConnection) Connector.open(oldFile, Connector.READ);
@@ -44,6 +44,8 @@ public class FileEncrypt {
             // 文件不存在则进行创建
             if (!saveFileConn.exists()) {
                 saveFileConn.create();
+            } else {
+                saveFileConn.truncate(0);
             }
             saveFilefos = saveFileConn.openOutputStream();
 
@@ -51,6 +53,10 @@ public class FileEncrypt {
             byte[] buffer = new byte[BUFFERLEN];
 
             while ((c = oldFilefos.read(buffer)) != -1) {
+                // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
+                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                    c += n;
+                }
                 saveFilefos.write(encryptFile(buffer), 0, c);
             }
 
@@ -95,7 +101,7 @@ public class FileEncrypt {
         InputStream oldFilefos = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
-        int c;
+        int c, n;
         try {
             //读取文件
             oldFilefos = oldFile.openInputStream();
@@ -106,12 +112,18 @@ public class FileEncrypt {
             // 文件不存在则进行创建
             if (!saveFileConn.exists()) {
                 saveFileConn.create();
+            } else {
+                saveFileConn.truncate(0);
             }
             saveFilefos = saveFileConn.openOutputStream();
 
             byte[] buffer = new byte[BUFFERLEN];
 
             while ((c = oldFilefos.read(buffer)) != -1) {
+                // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
+                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                    c += n;
+                }
                 saveFilefos.write(encryptFile(buffer), 0, c);
             }
         } catch (Exception e) {
@@ -150,7 +162,7 @@ public class FileEncrypt {
         InputStream oldFilefos = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
-        int c;
+        int c, n;
         try {
             //读取文件
             oldFileConn = (FileConnection) Connector.open(oldFile, Connector.READ);
@@ -168,6 +180,8 @@ public class FileEncrypt {
             //文件不存在则进行创建
             if (!saveFileConn.exists()) {
                 saveFileConn.create();
+            } else {
+                saveFileConn.truncate(0);
             }
 
             saveFilefos = saveFileConn.openOutputStream();
@@ -176,6 +190,10 @@ public class FileEncrypt {
             byte[] buffer = new byte[BUFFERLEN];
 
             while ((c = oldFilefos.read(buffer)) != -1) {
+                // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
+                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                    c += n;
+                }
                 saveFilefos.write(encryptFile(buffer), 0, c);
             }
         } catch (Exception e) {

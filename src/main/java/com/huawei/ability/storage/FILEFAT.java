@@ -78,6 +78,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         creatDIR(fileRoot + "temp" + fileSign);
         creatDIR(fileRoot + "download" + fileSign);
         creatDIR(fileRoot + "xml" + fileSign);
+        creatDIR(fileRoot + "data" + fileSign);
         createFolder(fileRoot + "test");
         widgets = new Hashtable();
         errVector = new Vector();
@@ -100,7 +101,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             if(file.exists()) {
                 is = file.openInputStream();
                 data = new byte[(int)file.fileSize()];
-                is.read(data);
+                new DataInputStream(is).readFully(data);
             }
             bError = false;
         } catch(Exception e) {
@@ -213,6 +214,9 @@ public class FILEFAT implements StorageHandler,FileHandler{
     }
     
     public static final StorageHandler getDefaultStorageHandler() {
+        if(null == instance) {
+            instance = new FILEFAT();
+        }
         return instance;
     }
     
@@ -393,6 +397,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         if(!preaddProcess(key, table)) {
             return 2;
         }
+        bFull = false;
         addPre(key);
         widgets.put(key, flagOperating);
         updateFAT();
@@ -415,7 +420,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         }
         }catch(Exception e) {
         }
-        return 0;
+        return 1;
     }
 
     private int addProcess(String key, String type, Hashtable table) {
@@ -423,6 +428,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         if(!preaddProcess(newKey, table)) {
             return 2;
         }
+        bFull = false;
         addPre(key, type);
         widgets.put(newKey, flagOperating);
         updateFAT();
@@ -430,7 +436,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             saveFileORDir(key, table);
         } else if (type.equals("data")) {
             byte[] data = (byte[]) table.get(key);
-        	saveFile(fileRoot + "data", data);
+        	saveFile(fileRoot + "data" + fileSign + key, data);
         } else if (type.equals("temp")) {
             byte[] data = (byte[]) table.get(key);
             saveHiddenFile(fileRoot + "temp" + fileSign + key, data);
@@ -571,12 +577,13 @@ public class FILEFAT implements StorageHandler,FileHandler{
         OutputStream os = null;
         try {
             file = (FileConnection)Connector.open(root);
-            if(file.exists()) {
-                file.delete();
-            }
-            if(file.availableSize() < data.length) {
+            // the old file goes only when the new data fits in place of it
+            if(file.availableSize() + (file.exists() ? file.fileSize() : 0) < data.length) {
                 bFull = true;
                 return;
+            }
+            if(file.exists()) {
+                file.delete();
             }
             file.create();
             os = file.openOutputStream();
@@ -595,12 +602,13 @@ public class FILEFAT implements StorageHandler,FileHandler{
         OutputStream os = null;
         try {
             file = (FileConnection)Connector.open(root);
-            if(file.exists()) {
-                file.delete();
-            }
-            if(file.availableSize() < data.length) {
+            // the old file goes only when the new data fits in place of it
+            if(file.availableSize() + (file.exists() ? file.fileSize() : 0) < data.length) {
                 bFull = true;
                 return;
+            }
+            if(file.exists()) {
+                file.delete();
             }
             file.create();
             file.setHidden(true);
@@ -895,7 +903,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 }else{
                     is = fc.openInputStream();
                     data = new byte[(int)fc.fileSize()];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                 }
             }
         } catch(SecurityException e) {
@@ -953,7 +961,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             throw e;
         } catch(Exception e) {
             try {
-                if(fc.exists()) {
+                if(fc != null && fc.exists()) {
                   fc.delete();
                 }
             } catch (IOException e1) {

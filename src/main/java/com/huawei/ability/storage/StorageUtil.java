@@ -90,8 +90,10 @@ public class StorageUtil {
                         retV.addElement(obj);
                     } catch (InstantiationException e) {
                         e.printStackTrace();
+                        throw new IOException(e.toString());
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        throw new IOException(e.toString());
                     }
                 }
             }

@@ -443,7 +443,7 @@ public final class StringProcess {
 		} else if (num < 100) {
 			return sb.append("0").append(num).toString().substring(0, 1);
 		} else {
-			return sb.append(num).toString().substring(0, 1);
+			return sb.append(num > 999 ? 999 : num).toString().substring(0, 1);
 		}
 	}
 
@@ -524,7 +524,7 @@ public final class StringProcess {
 	
 		while (index != -1) {
 			sb.append(str.substring(start, index));
-			start = index + 1;
+			start = index + ch.length();
 			index = str.indexOf(ch, start);
 		}
 		sb.append(str.substring(start));
@@ -942,17 +942,7 @@ public final class StringProcess {
 
 		StringBuffer sb = new StringBuffer(s);
 		int len = s.length();
-		int index = s.indexOf("&amp;");
-
-		while (index >= 0 && index < sb.length()) {
-			sb.delete(index, index + 5);
-			sb.insert(index, "&");
-			len = len - 4;
-			s = sb.toString();
-			index = s.indexOf("&amp;");
-		}
-
-		index = s.indexOf("&gt;");
+		int index = s.indexOf("&gt;");
 		while (index >= 0 && index < sb.length()) {
 			sb.delete(index, index + 4);
 			sb.insert(index, ">");
@@ -987,6 +977,16 @@ public final class StringProcess {
 			len = len - 5;
 			s = sb.toString();
 			index = s.indexOf("&apos;");
+		}
+
+		// "&amp;" last, so that an entity name it uncovers stays as it is
+		index = s.indexOf("&amp;");
+		while (index >= 0 && index < sb.length()) {
+			sb.delete(index, index + 5);
+			sb.insert(index, "&");
+			len = len - 4;
+			s = sb.toString();
+			index = s.indexOf("&amp;", index + 1);
 		}
 
 		return sb.toString();
