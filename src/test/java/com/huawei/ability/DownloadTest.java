@@ -3,6 +3,7 @@ package com.huawei.ability;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.config.DataHandler;
@@ -10,6 +11,10 @@ import com.huawei.ability.download.DownLoadManagerListener;
 import com.huawei.ability.download.DownLoadTaskBase;
 import com.huawei.ability.download.DownLoadTaskInfo;
 import com.huawei.ability.download.DownLoadTaskManager;
+import com.huawei.ability.download.DownLoadThread;
+import com.huawei.ability.download.DownLoadThreadListener;
+import com.huawei.ability.download.HttpListener;
+import com.huawei.ability.download.HttpThread;
 import com.huawei.ability.encrypt.FileEncrypt;
 import com.huawei.ability.filemanager.ClientFileManager;
 import com.huawei.ability.rms.StorageHandler;
@@ -117,6 +122,7 @@ public class DownloadTest {
                 DownLoadTaskInfo.deserialize((byte[]) stored.lastElement()).state);
         manager.init("13800138000");
         assertEquals(info.finishUrl, manager.getFinishTask(info.finishUrl).finishUrl);
+        assertNull(manager.getFinishTask(folder + "none.mp3"));
 
         v = manager.addDownLoadTask(server.url("/song.mp3"), folder + "song");
         assertEquals(DownLoadTaskBase.DOWNLOAD_CODE_FILE_EXIST, v.elementAt(0));
@@ -186,6 +192,57 @@ public class DownloadTest {
     }
 
     @Test
+    public void downloadsWithNoUsableFolderGoToTheDownloadFolder() throws Exception {
+        DataHandler.downloadPath = folder;
+        byte[] words = "[00:01]la".getBytes();
+        server.serve("/words.lrc", "text/x-lrc", words);
+        final BlockingQueue<String> done = new LinkedBlockingQueue<String>();
+        new DownLoadThread(server.url("/words.lrc"), 1, 77, new DownLoadThreadListener() {
+            public void onDownFinished(boolean result, String msg, int taskID, byte[] body) {
+                done.add(result + " " + msg + " " + taskID);
+            }
+
+            public void onProcess(DownLoadTaskInfo taskInfo) {
+            }
+
+            public void onDownError(DownLoadTaskInfo taskInfo, int code) {
+            }
+        }).run();
+        assertEquals("true 0 77", done.poll());
+        assertArrayEquals(words, Files.readAllBytes(new File(dir, "words").toPath()));
+
+        byte[] data = serve("lost", 5000);
+        DownLoadTaskInfo info = (DownLoadTaskInfo) manager.addDownLoadTask(server.url("/lost.mp3"), "file:///x:/music/lost").elementAt(1);
+        await("finish lost true 0");
+        assertEquals(folder + "lost.mp3", info.finishUrl);
+        assertArrayEquals(data, decrypted("lost.mp3"));
+    }
+
+    @Test
+    public void anAnswerOfUnknownLengthIsNotPadded() throws Exception {
+        server.serve("/notify", "text/plain", "902 ok".getBytes());
+        server.chunked = true;
+        final BlockingQueue<String> done = new LinkedBlockingQueue<String>();
+        new HttpThread(server.url("/notify"), new HttpListener() {
+            public void onSetSize(int fileSize) {
+            }
+
+            public void onProgress(int size) {
+            }
+
+            public void onFinish(byte[] result, int status) {
+                done.add(new String(result) + " " + status);
+            }
+
+            public void onError(int errorCode, String errorMessage) {
+                done.add("error " + errorCode);
+            }
+        }, null).run();
+        server.chunked = false;
+        assertEquals("902 ok 6", done.poll());
+    }
+
+    @Test
     public void timerTaskRunsInItsWindow() throws Exception {
         byte[] data = serve("night", 10000);
         DataHandler.downloadStartTime = 0;
@@ -195,5 +252,12 @@ public class DownloadTest {
         await("finish night true 0");
         DataHandler.downloadStartTime = 2400;
         assertArrayEquals(data, decrypted("night.mp3"));
+
+        serve("later", 10000);
+        Thread.sleep(100);
+        DownLoadTaskInfo later = (DownLoadTaskInfo) manager.addTimerTask(server.url("/later.mp3"), folder + "later").elementAt(1);
+        assertEquals(0, manager.pauseTask(later));
+        assertFalse(manager.getVector(DownLoadTaskInfo.DOWNLOAD_TIMER).contains(later));
+        assertTrue(manager.getVector(DownLoadTaskInfo.DOWNLAOD_PAUSE).contains(later));
     }
 }

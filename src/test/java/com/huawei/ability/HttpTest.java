@@ -1,6 +1,7 @@
 package com.huawei.ability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.net.HttpListener;
@@ -84,6 +85,35 @@ public class HttpTest {
         server.delay = 0;
         HttpPoolManager.getIntance().addCommonPool(new HttpTask(server.url("/info"), LISTENER, null, "after"));
         assertEquals("after finish <info>ok</info> 15", next());
+    }
+
+    @Test
+    public void removedTasksGiveUpTheirPlace() throws Exception {
+        HttpPoolManager pool = HttpPoolManager.getIntance();
+        server.delay = 100;
+        HttpTask running = new HttpTask(server.url("/slow"), LISTENER, null, "running");
+        pool.addCommonPool(running);
+        while (running.thread == null) {
+            Thread.sleep(10);
+        }
+        HttpTask queued = new HttpTask(server.url("/info"), LISTENER, null, "queued");
+        pool.addCommonPool(queued);
+        pool.removeCommonPool(queued);
+        pool.addCommonPool(new HttpTask(server.url("/info"), LISTENER, null, "next"));
+        // one request at a time: the next one waits for the running one
+        assertTrue(next().startsWith("running finish"));
+        assertEquals("next finish <info>ok</info> 15", next());
+
+        HttpTask removed = new HttpTask(server.url("/slow"), LISTENER, null, "removed");
+        pool.addCommonPool(removed);
+        while (removed.thread == null) {
+            Thread.sleep(10);
+        }
+        pool.removeCommonPool(removed);
+        server.delay = 0;
+        pool.addCommonPool(new HttpTask(server.url("/info"), LISTENER, null, "after"));
+        assertEquals("after finish <info>ok</info> 15", next());
+        assertNull(events.poll(1, TimeUnit.SECONDS));
     }
 
     @Test

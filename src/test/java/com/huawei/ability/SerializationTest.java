@@ -29,6 +29,8 @@ public class SerializationTest {
         DownLoadTaskInfo b = new DownLoadTaskInfo();
         b.showName = "b";
         b.state = DownLoadTaskInfo.DOWNLOAD_FINISHED;
+        b.downloadFlag = DownLoadTaskInfo.OFFLINE_STREAM_FLAG;
+        assertEquals("OfflineStreamTaskTable", DownLoadTaskInfo.deserialize(b.serialize()).getKey());
         Vector tasks = new Vector();
         tasks.addElement(a);
         tasks.addElement(b);
@@ -56,6 +58,7 @@ public class SerializationTest {
         assertEquals("a", ((DownLoadTaskInfo) read.elementAt(0)).showName);
         assertEquals(10, ((DownLoadTaskInfo) read.elementAt(0)).size);
         assertEquals(DownLoadTaskInfo.DOWNLOAD_FINISHED, ((DownLoadTaskInfo) read.elementAt(1)).state);
+        assertEquals("OfflineStreamTaskTable", ((DownLoadTaskInfo) read.elementAt(1)).getKey());
         assertNull(StorageUtil.readVector(DownLoadTaskInfo.class, in));
     }
 

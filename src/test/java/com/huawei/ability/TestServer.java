@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 /** An HTTP server on 127.0.0.1 serving set files (with Range requests), 404 for anything else. */
 public final class TestServer implements HttpHandler {
@@ -21,10 +22,13 @@ public final class TestServer implements HttpHandler {
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
     /** Milliseconds to wait after each 1 KB written. */
     public volatile int delay = 0;
+    /** Whether answers are sent in chunks, with no length. */
+    public volatile boolean chunked = false;
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 
@@ -64,7 +68,7 @@ public final class TestServer implements HttpHandler {
             ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
             ex.sendResponseHeaders(206, data.length - from);
         } else {
-            ex.sendResponseHeaders(200, data.length);
+            ex.sendResponseHeaders(200, chunked ? 0 : data.length);
         }
         OutputStream out = ex.getResponseBody();
         try {

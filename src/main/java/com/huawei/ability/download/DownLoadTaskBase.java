@@ -226,7 +226,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 							DownLoadThread thread = new DownLoadThread(info,
 									this, true);
 							threadVector.addElement(thread);
-							thread.start();
+							// the listener hears of the start before the thread's first progress
 							if (listener != null) {
 								if (isNewTask)
 									listener.onStart(info);
@@ -234,6 +234,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 									listener.onContinue(info, true);
 								}
 							}
+							thread.start();
 							res = DOWNLOAD_CODE_SUCC;
 						} else {
 							info.state = 3;
@@ -283,10 +284,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		}
 		String notifyURI = null;
 		notifyURI = info.notifyURI;
-		if (null != notifyURI && !"".equals(notifyURI)) {
-			if (notifyURI.trim().length() == 0) {
-				return;
-			}
+		if (null != notifyURI && notifyURI.trim().length() > 0) {
 			StringBuffer data = new StringBuffer("902");
 			HttpThread thread = new HttpThread(notifyURI, this, data.toString());
 			thread.start();
@@ -330,7 +328,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 				if (fico.exists()) {
 					fico.delete();
 				}
-				
+				fico.close();
 			}
 		} catch (IOException e) {
 		}
@@ -364,7 +362,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	private int generateTaskID() {
 		nextTaskID++;
 		if (nextTaskID == 9999) {
-			nextTaskID = 0;
+			nextTaskID = 1;
 		}
 		return nextTaskID;
 	}
@@ -438,10 +436,10 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		for (Enumeration e = finishVector.elements(); e.hasMoreElements();) {
 			info = (DownLoadTaskInfo) e.nextElement();
 			if (info.finishUrl.equals(finishurl)) {
-				break;
+				return info;
 			}
 		}
-		return info;
+		return null;
 	}
 
 	private DownLoadTaskInfo getOneWaitTask() {
@@ -662,7 +660,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 				info.isFailedForCard = true;
 				return false;
 			}	
-			if (FileBrowserManager.isHaveFreeMemory(info.fileUrl, info.size
+			if (FileBrowserManager.isHaveFreeMemory(DataHandler.downloadPath, info.size
 					- info.downloadSize)) {
 				info.hasFreeStorage = true;
 				info.downloadSize = 0;
@@ -744,6 +742,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		} else if (info.state == 5) {
 			waitVector.removeElement(info);
 		
+		} else if (info.state == 4) {
+			timerVector.removeElement(info);
 		} else if (info.state == 2
 				|| info.state == 3
 				|| info.state == 6) {
@@ -767,6 +767,8 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			info.canControl = true;
 		} else if (info.state == 5) {
 			waitVector.removeElement(info);
+		} else if (info.state == 4) {
+			timerVector.removeElement(info);
 		} else
 
 		if (info.state == 2

@@ -110,6 +110,7 @@ public class DownLoadTaskInfo extends Object implements Storable, Externalizable
 		dos.writeUTF(lyricurl == null ? "" : lyricurl);
 		dos.writeUTF(picurl == null ? "" : picurl);
 		dos.writeLong(musicTime);
+		dos.writeInt(downloadFlag);
 		dos.close();
 		baos.close();
 		return baos.toByteArray();
@@ -140,6 +141,10 @@ public class DownLoadTaskInfo extends Object implements Storable, Externalizable
 		ti.lyricurl = dis.readUTF();
 		ti.picurl = dis.readUTF();
 		ti.musicTime = dis.readLong();
+		// records stored before the flag was kept are normal download tasks
+		if (dis.available() > 0) {
+			ti.downloadFlag = dis.readInt();
+		}
 		dis.close();
 		bais.close();
 		return ti;
@@ -170,6 +175,7 @@ public class DownLoadTaskInfo extends Object implements Storable, Externalizable
 		out.writeUTF(lyricurl == null ? "" : lyricurl);
 		out.writeUTF(picurl == null ? "" : picurl);
 		out.writeLong(musicTime);
+		out.writeInt(downloadFlag);
 	}
 
 	public void read(DataInputStream in) throws java.io.IOException {
@@ -193,5 +199,6 @@ public class DownLoadTaskInfo extends Object implements Storable, Externalizable
 		lyricurl = in.readUTF();
 		picurl = in.readUTF();
 		musicTime = in.readLong();
+		downloadFlag = in.readInt();
 	}
 }

@@ -60,7 +60,7 @@ public class DownLoadThread extends Thread implements HttpListener
     /**
      * 循环flag
      */
-    private boolean isNeedRun = true;
+    private volatile boolean isNeedRun = true;
     
     /**
      * 是否运行连接流关闭
@@ -170,6 +170,10 @@ public class DownLoadThread extends Thread implements HttpListener
         
         taskInfo.url = httpUrl;
         taskInfo.taskID = taskID;
+        // saved under its own name in the client's download folder
+        taskInfo.showName = FileBrowserManager.getFileName(httpUrl);
+        taskInfo.fileUrl = DataHandler.downloadPath + taskInfo.showName;
+        tempFileName = taskInfo.fileUrl;
         
         tempUrl = taskInfo.url;
         this.type = type;
@@ -389,6 +393,7 @@ public class DownLoadThread extends Thread implements HttpListener
                             }
                         }
                     }
+                    fcParent.close();
                     String finalName = "";
                     if (copyIndex != 0)
                     {

@@ -28,7 +28,7 @@ public class HttpThread extends Thread {
     //发送并下载次数计数
     private int count = 2;
     private byte[] buffer = null;
-    private boolean mCancel = false;
+    private volatile boolean mCancel = false;
 
     /**
      *@description 含参构造函数
@@ -92,8 +92,9 @@ public class HttpThread extends Thread {
             hc.setRequestProperty("accept-charset", "utf-8");
             if (DataHandler.userAgent != null) {
                 hc.setRequestProperty("User-Agent", DataHandler.userAgent);
+            } else {
+                hc.setRequestProperty("User-Agent", "Mozilla/5.0");
             }
-            hc.setRequestProperty("User-Agent", "Mozilla/5.0");
             hc.setRequestProperty("x-up-calling-line-id", "13800000");
             hc.setRequestProperty("x-wap-profile", "http://nds1.nds.nokia.com/uaprof/NN95_8GB-1r100.xml");
 
@@ -147,6 +148,7 @@ public class HttpThread extends Thread {
                     }
                 } else {
                     buffer = new byte[size];
+                    input.read(bomHead, 0, size);
                     System.arraycopy(bomHead, 0, buffer, 0, size);
                 }
             } else {
@@ -198,6 +200,13 @@ public class HttpThread extends Thread {
                         listener.onProgress(percent);
                     }
                 }
+            }
+            // only the bytes read: a body of unknown length is mostly shorter than the buffer
+            int total = bomFlag ? index : index + 3;
+            if (lengthOverThree && total < buffer.length) {
+                byte[] read = new byte[total];
+                System.arraycopy(buffer, 0, read, 0, total);
+                buffer = read;
             }
         } catch (Exception ioe) {
             return null;

@@ -16,7 +16,7 @@ public class WatchTask extends Thread {
     }
 
     public void run() {
-        while (true) {
+        while (runFlag) {
             //获取小时时间
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             int minute = Calendar.getInstance().get(Calendar.MINUTE);
@@ -29,6 +29,7 @@ public class WatchTask extends Thread {
                 try {
                     sleep(1000 * 60);
                 } catch (InterruptedException e) {
+                    runFlag = false;
                 }
             }
         }

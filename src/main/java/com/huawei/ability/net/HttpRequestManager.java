@@ -46,8 +46,10 @@ public class HttpRequestManager {
 	 * @param task
 	 */
 	public synchronized void addTask(HttpTask task){
-	   threadQueue.addElement(task);
-	   tryStartTask();
+	   synchronized (threadQueue) {
+		   threadQueue.addElement(task);
+		   tryStartTask();
+	   }
 	}
 	
 	/**
@@ -55,9 +57,19 @@ public class HttpRequestManager {
 	 * @param task
 	 */
 	public synchronized void removeTask(HttpTask task){
-		threadQueue.removeElement(task);
-		task.cancel = true;
-		currentNum -- ;
+		synchronized (threadQueue) {
+			// a task still queued has no thread; the thread running a task stops without answering and ends
+			boolean queued = threadQueue.removeElement(task);
+			task.cancel = true;
+			if (null != task.thread && task == task.thread.task) {
+				task.thread.cancel = true;
+				task.thread.isOperatorEnd = true;
+				task.thread.destroy = true;
+			}
+			if (!queued) {
+				currentNum -- ;
+			}
+		}
 	}
 	
 	/**
@@ -65,10 +77,12 @@ public class HttpRequestManager {
 	 * @param thread
 	 */
 	public synchronized void removeThread(HttpThread thread){
-		threadQueue.removeElement(thread.task);
-		thread.task.cancel = true;
-		currentNum -- ;
-		tryStartTask();
+		synchronized (threadQueue) {
+			threadQueue.removeElement(thread.task);
+			thread.task.cancel = true;
+			currentNum -- ;
+			tryStartTask();
+		}
 	}
 	
 	/**
@@ -118,7 +132,9 @@ public class HttpRequestManager {
 				}
 			}
 		}else{
-			currentNum --;
+			synchronized (threadQueue) {
+				currentNum --;
+			}
 		}
 		return task;	
 	}

@@ -30,6 +30,10 @@ public class HttpThread extends Thread{
 	HttpRequestManager threadPool;
 	protected boolean cancel = false;
 	/**
+	 * 当前请求的链接，超时时关闭
+	 */
+	private HttpConnection connection;
+	/**
 	 * 数据是否成功传递给监听方法
 	 */
 	protected boolean isOperatorEnd = false;
@@ -68,7 +72,7 @@ public class HttpThread extends Thread{
 			/**
 			 * 超时线程，超时则侦听器回调处理超时事件，并销毁现有请求链接
 			 */
-			new Thread() {
+			Thread timer = new Thread() {
 				public void run() {
 					/**
 					 * 每次从线程池中拿出来的请求应该以自身的状态来执行线程喧闹
@@ -80,19 +84,23 @@ public class HttpThread extends Thread{
 					try {
 						Thread.sleep(TIME_OUT);
 					} catch (InterruptedException e) {
-						e.printStackTrace();
+						// the request ended in time
+						return;
 					}
 					
 					if(!isOperatorEnd && tempTask == task) {
 						cancel = true;
 				        destroy = true;
+				        closeHttpConnection(connection);
 				      	threadPool.removeThread(HttpThread.this);
 				      	task.listener.onError(task.invoker, HttpListener.ERROR_TIME_OUT, "requet Timeout");
 					}
 				}
-			}.start();
+			};
+			timer.start();
 			
 			sendRequstTask(task);
+			timer.interrupt();
 			if(true == destroy){
 				//如果销毁，则对应的线程在为用户单方面取消，或者是因为超时而做的无敌止操作
 				//这个时候应该中断任务执行；
@@ -117,6 +125,7 @@ public class HttpThread extends Thread{
 				// 1.打开网址连接
 				hc = openUrl(requestTask);
 				if (null == hc) {return;}
+				connection = hc;
 				
 				// 2.设置请求消息头
 				try {
@@ -274,7 +283,10 @@ public class HttpThread extends Thread{
 			isOperatorEnd = true;
 			task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
 		} catch (Exception e) {
-			
+			if (!isOperatorEnd) {
+				isOperatorEnd = true;
+				task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
+			}
 		} finally {
 			if(null != inputStream){
 				try {
