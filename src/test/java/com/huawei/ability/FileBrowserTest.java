@@ -64,6 +64,8 @@ public class FileBrowserTest {
         assertTrue(FileBrowserManager.renameFile(DIR + "b.WAV", "b2.wav"));
         assertTrue(new File(dir, "b2.wav").exists());
         assertFalse(FileBrowserManager.renameFile(DIR + "gone.wav", "g.wav"));
+        assertTrue(FileBrowserManager.renameFile(DIR + "new/deep/", "deeper"));
+        assertTrue(new File(dir, "new/deeper").isDirectory());
         assertTrue(FileBrowserManager.deleteFile(DIR + "b2.wav"));
         assertFalse(FileBrowserManager.deleteFile(DIR + "b2.wav"));
         FileBrowserManager.deleteDirPath(DIR + "new/");

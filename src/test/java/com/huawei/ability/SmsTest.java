@@ -2,7 +2,9 @@ package com.huawei.ability;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.huawei.ability.pim.SMSErrorException;
 import com.huawei.ability.pim.SmsSender;
 
 import handset.SmsOutbox;
@@ -31,7 +33,12 @@ public class SmsTest {
     @Test
     public void addressWithoutNumberSendsNothing() throws Exception {
         int before = SmsOutbox.sent().size();
-        SmsSender.syncSendSms("", "lost");
+        try {
+            SmsSender.syncSendSms("", "lost");
+            fail("an address without a number was taken");
+        } catch (SMSErrorException e) {
+            // the caller hears that nothing was sent
+        }
         assertEquals(before, SmsOutbox.sent().size());
     }
 }

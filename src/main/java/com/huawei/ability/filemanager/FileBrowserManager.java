@@ -33,8 +33,8 @@ public class FileBrowserManager {
             file = (FileConnection) Connector.open(path);
             if (file.exists()) {
                 canWrite = file.canWrite();
-                file.close();
             }
+            file.close();
         } catch (IOException ioe) {
             if (file != null) {
                 try {
@@ -679,7 +679,7 @@ public class FileBrowserManager {
 
         String oldName = getFileName(filename);
 
-        if (oldName.equals(newName)) {
+        if (newName.equals(oldName)) {
 
             return true;
         }
@@ -738,12 +738,13 @@ public class FileBrowserManager {
                 Enumeration files = fc.list();
                 while(files.hasMoreElements()){
                     String file=(String) files.nextElement();
-                    fc = (FileConnection) Connector.open(filePath + file,Connector.READ_WRITE);
-                    if (fc.exists()) {
+                    FileConnection fileConn = (FileConnection) Connector.open(filePath + file,Connector.READ_WRITE);
+                    if (fileConn.exists()) {
                         try {
-                            fc.delete();
+                            fileConn.delete();
                         } catch (Exception e2) {}
                     }
+                    FileBrowserManager.closeFileConnection(fileConn);
                 }
             }
         } catch (IOException e) {

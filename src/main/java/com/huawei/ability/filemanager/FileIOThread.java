@@ -152,8 +152,7 @@ public class FileIOThread extends Thread
             if(fc.exists()){           DataInputStream is = fc.openDataInputStream();
                 int size = (int) fc.fileSize();
                 data = new byte[size];
-                int readNum = is.read(data);
-                readNum++ ;            
+                is.readFully(data);
                 ct = new String(data,"UTF-8");
                 is.close();
                 fc.close();
@@ -175,8 +174,7 @@ public class FileIOThread extends Thread
             if(fc.exists()){           DataInputStream is = fc.openDataInputStream();
                     int size = (int) fc.fileSize();
             data = new byte[size];
-            int readNum = is.read(data);
-            readNum++ ; 
+            is.readFully(data);
                         is.close();
                 fc.close();
                         success = true;
@@ -204,6 +202,8 @@ public class FileIOThread extends Thread
 				fc.close();
                 fc = null;
 				success = true;
+			} else {
+				fc.close();
 			}
 		} catch (IOException e) {
 		}

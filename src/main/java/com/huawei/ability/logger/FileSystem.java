@@ -1,5 +1,7 @@
 package com.huawei.ability.logger;
 
+import com.huawei.ability.filemanager.FileBrowserManager;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,8 +25,10 @@ public final class FileSystem{
 	/** 判断文件是否存在  */
 	public static boolean isFileExists(String fileName) {
 		try {
-			FileConnection fc = (FileConnection) Connector.open(fileName, Connector.WRITE);
-			return fc.exists();
+			FileConnection fc = (FileConnection) Connector.open(fileName, Connector.READ);
+			boolean exists = fc.exists();
+			fc.close();
+			return exists;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -48,7 +52,7 @@ public final class FileSystem{
 			// 如果读取的是根目录下的hwmtv_log文件夹
 			fc1 = (FileConnection) Connector.open(dirName.substring(0, dirName.length() - 1) + ".txt", Connector.READ_WRITE);
 			if (fc1.exists()) {
-				int index = dirName.indexOf("hwmtv_log");
+				int index = dirName.lastIndexOf('/', dirName.length() - 2) + 1;
 				Log.setLogDir(dirName.substring(0, index));
 				return true;
 			}	
@@ -224,6 +228,7 @@ public final class FileSystem{
 			e.printStackTrace();
 		}
 		if(fc == null || os == null){
+			FileBrowserManager.closeFileConnection(fc);
 			return null;
 		}
 		file.setFileConnection(fc);
@@ -260,6 +265,7 @@ public final class FileSystem{
 			e.printStackTrace();
 		}
 		if(fc == null || os == null){
+			FileBrowserManager.closeFileConnection(fc);
 			return null;
 		}
 		file.setFileConnection(fc);

@@ -30,7 +30,7 @@ public final class Log {
     private static Vector lOGS = new Vector();
     private static Thread writeThread = null;
     // 写日志线程运行标志位
-    private static boolean threadRun = false;
+    private static volatile boolean threadRun = false;
 
     private static int mAXLOGSIZE = 200;
     private static int logLevel = 3;
@@ -162,8 +162,15 @@ public final class Log {
 
     public static synchronized void closeLogWrite(boolean flag) {
         if (logFile != null) {
-            if (flag)
-                write(logs);
+            if (flag) {
+                // the messages the writer has not yet taken
+                synchronized (lOGS) {
+                    for (int i = 0; i < lOGS.size(); i++) {
+                        write((StringBuffer) lOGS.elementAt(i));
+                    }
+                    lOGS.removeAllElements();
+                }
+            }
 
             logFile.close();
             logFile = null;
@@ -419,7 +426,7 @@ public final class Log {
         }
     }
 
-    private static void write(StringBuffer logString) {
+    private static synchronized void write(StringBuffer logString) {
         try {
             while (logFile.size() > LOG_FILE_MAX_SIZE) {
                 System.out.println("changeFileOut start");

@@ -26,6 +26,7 @@ public class PimProcess {
 
         PIMItem contact;
         String[] value;
+        data.removeAllElements();
 
         try {
             lists = PIM.getInstance().listPIMLists(PIM.CONTACT_LIST);
