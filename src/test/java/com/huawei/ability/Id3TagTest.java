@@ -71,6 +71,23 @@ public class Id3TagTest {
     }
 
     @Test
+    public void framesReadInPiecesAndEmptyFrames() throws Exception {
+        ID3V2 id3 = new ID3V2();
+        // a stream that hands over at most 12 bytes a read
+        assertTrue(id3.disposeMP3(new ByteArrayInputStream(tag(new Object[] {
+            ID3V2.TIT2, text(0, "A title longer than a read", "ISO-8859-1"),
+            ID3V2.TPE1, new byte[0],
+            ID3V2.TALB, text(0, "Album", "ISO-8859-1")}, 16)) {
+            public int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 12));
+            }
+        }));
+        assertEquals("A title longer than a read", id3.getTagText(ID3V2.TIT2));
+        assertEquals("Album", id3.getTagText(ID3V2.TALB));
+        assertNull(id3.getTagText(ID3V2.TPE1));
+    }
+
+    @Test
     public void notATagOrTooLarge() throws Exception {
         assertFalse(new ID3V2().disposeMP3(new ByteArrayInputStream(new byte[] {(byte) 0xFF, (byte) 0xFB, 0, 0, 0, 0, 0, 0, 0, 0})));
         assertFalse(new ID3V2().disposeMP3(new ByteArrayInputStream(new byte[] {'I', 'D', '3', 3, 0, 0, 0, 4, 0, 0})));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.filemanager.ClientFileManager;
 import com.huawei.ability.image.ImageManager;
+import com.huawei.ability.image.ImageProcess;
 import com.huawei.ability.logger.FileSystem;
 
 import java.io.File;
@@ -81,6 +82,13 @@ public class ImageTest {
         assertEquals(20, ImageManager.getOnceImage(url, "logo", HttpTest.LISTENER, "once").getWidth());
         assertEquals("once finish " + new String(png) + " " + png.length, HttpTest.events.poll(10, TimeUnit.SECONDS));
         assertEquals(20, ImageManager.getImage("", "logo", HttpTest.LISTENER, "x").getWidth());
+    }
+
+    @Test
+    public void shadeFadesColourAndAlpha() {
+        Image shade = ImageProcess.getShadeImage(4, 200, 0xFFFF0000, 0x000000FF);
+        assertEquals(0xFFFF0000, pixel(shade, 0, 0));
+        assertEquals(0x010100FD, pixel(shade, 3, 199));
     }
 
     @Test

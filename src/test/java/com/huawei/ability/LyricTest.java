@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.lyric.LRCUtil;
+import com.huawei.ability.lyric.MusicInfoEncode;
 
 import org.junit.Test;
 
@@ -26,6 +27,7 @@ public class LyricTest {
     @Test
     public void utf8() throws Exception {
         assertParsed(LRC.getBytes("UTF-8"));
+        assertParsed(("[chorus]\n" + LRC).getBytes("UTF-8"));
     }
 
     @Test
@@ -42,6 +44,30 @@ public class LyricTest {
     @Test
     public void gb2312() throws Exception {
         assertParsed(LRC.getBytes("GB2312"));
+    }
+
+    private static byte[] bytes(int... values) {
+        byte[] b = new byte[values.length];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) values[i];
+        }
+        return b;
+    }
+
+    @Test
+    public void encodingChecks() throws Exception {
+        MusicInfoEncode check = MusicInfoEncode.getInstance();
+        String clef = "A\uD834\uDD1E\u00D8";
+        assertTrue(check.isUtf_16BEEncode(clef.getBytes("UTF-16BE")));
+        assertFalse(check.isUtf_16BEEncode(bytes(0xD8, 0x34, 0x00, 0x41)));
+        assertTrue(check.isUtf_16LEEncode(clef.getBytes("UTF-16LE")));
+        assertFalse(check.isUtf_16LEEncode(bytes(0x34, 0xD8, 0x41, 0x00)));
+        byte[] le = bytes(0xFF, 0xFE, 0xD8, 0x00, 0x34, 0xD8, 0x1E, 0xDD);
+        assertTrue(check.isUTF_16Encode(le));
+        assertEquals("utf-16", check.getMusicInfoEncode(le));
+        assertTrue(check.isGBKEncode("歌曲".getBytes("GBK")));
+        assertFalse(check.isUtf_8Encode(bytes(0x41, 0xEF)));
+        assertFalse(check.isUtf_8Encode(bytes(0x41, 0x80)));
     }
 
     @Test

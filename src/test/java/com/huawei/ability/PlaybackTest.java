@@ -1,6 +1,7 @@
 package com.huawei.ability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.ability.mediaplayer.MediaPlayer;
@@ -8,10 +9,16 @@ import com.huawei.ability.mediaplayer.MediaPlayerListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -53,9 +60,11 @@ public class PlaybackTest {
         }
 
         public void onDeviceAvailable() {
+            events.add("available");
         }
 
         public void onDeviceUnavailable() {
+            events.add("unavailable");
         }
     };
 
@@ -76,12 +85,17 @@ public class PlaybackTest {
         }
     }
 
-    @Test
-    public void wavPlaysPausesSeeksAndEnds() throws Exception {
+    /** A second of silence as media/tone.wav. */
+    private static void writeTone() throws Exception {
         File dir = TestHandset.cleanFolder("media");
         AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[8000]), format, 8000),
                 AudioFileFormat.Type.WAVE, new File(dir, "tone.wav"));
+    }
+
+    @Test
+    public void wavPlaysPausesSeeksAndEnds() throws Exception {
+        writeTone();
 
         events.clear();
         MediaPlayer player = new MediaPlayer(TestHandset.ROOT + "media/tone.wav", LISTENER, 0);
@@ -102,6 +116,33 @@ public class PlaybackTest {
         assertTrue(player.getMediaTime() >= 700000);
         await("end false");
         assertEquals(MediaPlayer.PLAYER_STOPPED, player.getState());
+        player.closePlayer();
+    }
+
+    @Test
+    public void aPlayerWithoutVolumeAndADeviceThatComesAndGoes() throws Exception {
+        writeTone();
+        events.clear();
+        MediaPlayer player = new MediaPlayer(TestHandset.ROOT + "media/tone.wav", LISTENER, 0) {
+            protected void createPlayer() throws Exception {
+                // a player of a media type with no volume control
+                final Player real = Manager.createPlayer(mPlayPath);
+                createPlayerSuccess((Player) Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class[] {Player.class}, new InvocationHandler() {
+                            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                                return method.getName().startsWith("getControl") ? null : method.invoke(real, args);
+                            }
+                        }));
+            }
+        };
+        player.initAndStart();
+        await("start");
+        player.playerUpdate(null, PlayerListener.DEVICE_UNAVAILABLE, null);
+        await("unavailable");
+        assertTrue(player.isDeviceUnavailabled());
+        player.playerUpdate(null, PlayerListener.DEVICE_AVAILABLE, null);
+        await("available");
+        assertFalse(player.isDeviceUnavailabled());
         player.closePlayer();
     }
 

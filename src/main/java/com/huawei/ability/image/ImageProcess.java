@@ -207,7 +207,7 @@ public final class ImageProcess {
         FileConnection fc = null;
         InputStream in = null;
         try {
-            fc = (FileConnection) Connector.open(filePath, Connector.READ_WRITE);
+            fc = (FileConnection) Connector.open(filePath, Connector.READ);
             if (!fc.exists()) {
                 return null;
             }
@@ -437,8 +437,8 @@ public final class ImageProcess {
      * @return Image
      */
     public static Image getShadeImage(int width, int height, int startColor, int endColor) {
-        int startColorAlpha = 0xFF000000 & startColor;
-        int endColorAlpha = 0xFF000000 & endColor;
+        long startColorAlpha = 0xFF000000L & startColor;
+        long endColorAlpha = 0xFF000000L & endColor;
         int startColorRed = 0x00FF0000 & startColor;
         int endtColorRed = 0x00FF0000 & endColor;
         int startColorScreen = 0x0000FF00 & startColor;
@@ -446,14 +446,11 @@ public final class ImageProcess {
         int startColorBlue = 0x000000FF & startColor;
         int endColorBlue = 0x000000FF & endColor;
 
-        Image shadeImage = Image.createImage(width, height);
-        Graphics g = shadeImage.getGraphics();
-
         // 定义将要绘制的渐变面板的颜色数组
         int[] imageRGB = new int[width * height];
 
         // 进行变色
-        int alphaGap = startColorAlpha >= endColorAlpha ? startColorAlpha - endColorAlpha : endColorAlpha
+        long alphaGap = startColorAlpha >= endColorAlpha ? startColorAlpha - endColorAlpha : endColorAlpha
                 - startColorAlpha;
         int redGap = startColorRed >= endtColorRed ? startColorRed - endtColorRed : endtColorRed - startColorRed;
         int screenGap = startColorScreen >= endColorScreen ? startColorScreen - endColorScreen : endColorScreen
@@ -469,15 +466,15 @@ public final class ImageProcess {
         for (int i = 0; i < height; i++) {
             // 每行根据行号按比例递增或递减渐变
             if (startColorAlpha > endColorAlpha) {
-                currentAlpha = (startColorAlpha - ((alphaGap * i) / height)) & 0xFF000000;
+                currentAlpha = (int) ((startColorAlpha - ((alphaGap * i) / height)) & 0xFF000000L);
             } else {
-                currentAlpha = (startColorAlpha + ((alphaGap * i) / height)) & 0xFF000000;
+                currentAlpha = (int) ((startColorAlpha + ((alphaGap * i) / height)) & 0xFF000000L);
             }
 
             if (startColorRed > endtColorRed) {
-                currentRed = (startColorRed - ((redGap * i) / height)) & 0x00FF0000;
+                currentRed = (startColorRed - (int) (((long) redGap * i) / height)) & 0x00FF0000;
             } else {
-                currentRed = (startColorRed + ((redGap * i) / height)) & 0x00FF0000;
+                currentRed = (startColorRed + (int) (((long) redGap * i) / height)) & 0x00FF0000;
             }
 
             if (startColorScreen > endColorScreen) {
@@ -498,8 +495,8 @@ public final class ImageProcess {
                 imageRGB[j + i * width] = currentlineColor;
             }
         }
-        g.drawRGB(imageRGB, 0, width, 0, 0, width, height, true);
-        return shadeImage;
+        // an image of the pixels themselves keeps their alpha, which a mutable image blends away
+        return Image.createRGBImage(imageRGB, width, height, true);
     }
 
     /**

@@ -107,6 +107,11 @@ public class LRCUtil {
 				if (bPos != -1) {
 					temp = aLRC.substring(bPos + 1, ePos);
 					int pos1 = temp.indexOf(":");
+					if (pos1 == -1) {
+						// neither a tag nor a time: left out
+						aLRC = aLRC.substring(ePos + 1, aLRC.length());
+						continue;
+					}
 					String tag = temp.substring(0, pos1);
 					String value = temp.substring(pos1 + 1, temp.length());
 					try {

@@ -39,6 +39,18 @@ public class MusicInfoEncode {
                 if (isUtf_8Encode(data)) {
                     return "utf-8";
                 }
+            } else if (encodes[i].equalsIgnoreCase("utf-16")) {
+                if (isUTF_16Encode(data)) {
+                    return "utf-16";
+                }
+            } else if (encodes[i].equalsIgnoreCase("utf-16le")) {
+                if (isUtf_16LEEncode(data)) {
+                    return "utf-16le";
+                }
+            } else if (encodes[i].equalsIgnoreCase("utf-16be")) {
+                if (isUtf_16BEEncode(data)) {
+                    return "utf-16be";
+                }
             }
         }
         return "";
@@ -64,9 +76,9 @@ public class MusicInfoEncode {
     public boolean isGBKEncode(byte[] data) {
         for (int i = 0; i < data.length;) {
             if ((i + 1 >= data.length)
-                    || ((data[i] <= (byte) 0x81) && (data[i] < (byte) 0xFE))
-                    || (data[i + 1] <= 0x40)
-                    || (data[i + 1] >= (byte) 0xFE)
+                    || ((data[i] & 0xFF) < 0x81) || ((data[i] & 0xFF) > 0xFE)
+                    || ((data[i + 1] & 0xFF) < 0x40)
+                    || ((data[i + 1] & 0xFF) > 0xFE)
                     || (data[i + 1] == 0x7F)) {
                 return false;
             }
@@ -78,7 +90,7 @@ public class MusicInfoEncode {
 
     public boolean isUtf_8Encode(byte[] data) {
         for (int i = 0; i < data.length; i++) {
-            if ((data[i] == (byte) 0xEF) && (data[i + 1] == (byte) 0xBB)
+            if ((i + 2 < data.length) && (data[i] == (byte) 0xEF) && (data[i + 1] == (byte) 0xBB)
                     && (data[i + 2] == (byte) 0xBF)) {
                 i = i + 2;
                 continue;
@@ -123,6 +135,9 @@ public class MusicInfoEncode {
                 } else {
                     return false;
                 }
+            } else {
+                /* 10XXXXXX with no lead byte */
+                return false;
             }
         }
         return true;
@@ -130,10 +145,10 @@ public class MusicInfoEncode {
 
     public boolean isUTF_16Encode(byte[] data) {
         String endian = "";
-        if ((data[0] == (byte) 0xFE) && (data[1] == (byte) 0xFF)) {
+        if ((data.length > 1) && (data[0] == (byte) 0xFE) && (data[1] == (byte) 0xFF)) {
             // big-endian
             endian = "big-endian";
-        } else if ((data[0] == (byte) 0xFF) && (data[1] == (byte) 0xFE)) {
+        } else if ((data.length > 1) && (data[0] == (byte) 0xFF) && (data[1] == (byte) 0xFE)) {
             // little-endian
             endian = "little-endian";
         }
@@ -144,7 +159,7 @@ public class MusicInfoEncode {
             j = 2;
         }
         for (int i = j; i < data.length; i++) {
-            if ((i != 0) && (data[i] == (byte) 0xFE)
+            if ((i != 0) && (i + 1 < data.length) && (data[i] == (byte) 0xFE)
                     && (data[i + 1] == (byte) 0xFF)) {
                 i = i + 2;
                 continue;
@@ -154,7 +169,7 @@ public class MusicInfoEncode {
                 /* D800-DFFF */
                 if ((data[i] >= (byte) 0xD8) && (data[i] < (byte) 0xE0)) {
                     if ((data[i] >= (byte) 0xD8) && (data[i] < (byte) 0xDC)) {
-                        if ((data[i + 2] >= (byte) 0xDC)
+                        if ((i + 2 < data.length) && (data[i + 2] >= (byte) 0xDC)
                                 && (data[i + 2] < (byte) 0xE0)) {
                             i = i + 3;
                         } else {
@@ -168,12 +183,12 @@ public class MusicInfoEncode {
                 }
                 // little-endian
             } else if (endian.equals("little-endian")) {
-                /* D800-DFFF */
-                if ((data[i] >= (byte) 0xD8) && (data[i] < (byte) 0xE0)) {
-                    if ((data[i + 2] >= (byte) 0xD8)
-                            && (data[i + 2] < (byte) 0xDC)) {
-                        if ((data[i] >= (byte) 0xDC)
-                                && (data[i] <= (byte) 0xDF)) {
+                /* D800-DFFF, in the second byte of a unit */
+                if ((i + 1 < data.length) && (data[i + 1] >= (byte) 0xD8) && (data[i + 1] < (byte) 0xE0)) {
+                    if ((i + 3 < data.length) && (data[i + 1] >= (byte) 0xD8)
+                            && (data[i + 1] < (byte) 0xDC)) {
+                        if ((data[i + 3] >= (byte) 0xDC)
+                                && (data[i + 3] <= (byte) 0xDF)) {
                             i = i + 3;
                         } else {
                             return false;
@@ -191,17 +206,17 @@ public class MusicInfoEncode {
 
     public boolean isUtf_16LEEncode(byte[] data) {
         for (int i = 0; i < data.length; i++) {
-            if ((i != 0) && (data[i] == (byte) 0xFE)
+            if ((i != 0) && (i + 1 < data.length) && (data[i] == (byte) 0xFE)
                     && (data[i + 1] == (byte) 0xFF)) {
                 i = i + 2;
                 continue;
             }
-            /* D800-DFFF */
-            if ((data[i] >= (byte) 0xD8) && (data[i] < (byte) 0xE0)) {
-                if ((data[i + 2] < (byte) 0xD8) && (data[i + 2] >= (byte) 0xDC)) {
+            /* D800-DFFF, in the second byte of a unit */
+            if ((i + 1 < data.length) && (data[i + 1] >= (byte) 0xD8) && (data[i + 1] < (byte) 0xE0)) {
+                if ((i + 3 >= data.length) || (data[i + 3] < (byte) 0xDC) || (data[i + 3] >= (byte) 0xE0)) {
                     return false;
                 }
-                if ((data[i] < (byte) 0xDC) && (data[i] > (byte) 0xE0)) {
+                if ((data[i + 1] < (byte) 0xD8) || (data[i + 1] >= (byte) 0xDC)) {
                     return false;
                 }
                 i = i + 3;
@@ -214,17 +229,17 @@ public class MusicInfoEncode {
 
     public boolean isUtf_16BEEncode(byte[] data) {
         for (int i = 0; i < data.length; i++) {
-            if ((i != 0) && (data[i] == (byte) 0xFE)
+            if ((i != 0) && (i + 1 < data.length) && (data[i] == (byte) 0xFE)
                     && (data[i + 1] == (byte) 0xFF)) {
                 i = i + 2;
                 continue;
             }
             /* D800-DFFF */
             if ((data[i] >= (byte) 0xD8) && (data[i] < (byte) 0xE0)) {
-                if ((data[i] < (byte) 0xD8) && (data[i] >= (byte) 0xDC)) {
+                if ((data[i] < (byte) 0xD8) || (data[i] >= (byte) 0xDC)) {
                     return false;
                 }
-                if ((data[i + 2] < (byte) 0xDC) && (data[i + 2] >= (byte) 0xE0)) {
+                if ((i + 2 >= data.length) || (data[i + 2] < (byte) 0xDC) || (data[i + 2] >= (byte) 0xE0)) {
                     return false;
                 }
                 i = i + 3;
@@ -232,6 +247,6 @@ public class MusicInfoEncode {
                 i++;
             }
         }
-        return false;
+        return true;
     }
 }

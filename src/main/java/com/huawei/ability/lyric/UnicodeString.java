@@ -8,7 +8,7 @@ public final class UnicodeString {
   private static String byteArrayToString(byte[] data, int length, String encode) {
     StringBuffer sb = new StringBuffer("");
     int i = 0;
-    while (i < length) {
+    while (i + 1 < length) {
       int b1 = data[i++];
       if (b1 < 0) {
         b1 = (b1 + 256);

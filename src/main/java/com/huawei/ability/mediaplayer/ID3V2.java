@@ -5,6 +5,7 @@ import com.huawei.ability.utils.Arrays;
 import com.huawei.ability.utils.HashMap;
 import com.huawei.ability.utils.StringProcess;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -119,10 +120,14 @@ public class ID3V2 {
                     break;
                 }
                 data = new byte[length];
-                rSize = is.read(data);
+                new DataInputStream(is).readFully(data);
                 tags.put(tagName, data);
             } else {
-                rSize = (int) is.skip(length);
+                // skip may pass over fewer bytes than asked
+                long skipped = 0;
+                while (skipped < length && (rSize = (int) is.skip(length - skipped)) > 0) {
+                    skipped += rSize;
+                }
             }
 
             pos = pos + length + 10;
@@ -137,7 +142,8 @@ public class ID3V2 {
     public String getTagText(String tag) {
         byte[] data = ((byte[]) tags.get(tag));
 
-        if (data != null) {
+        // a frame holds its encoding byte, a comment also its language
+        if (data != null && data.length > (COMM.equals(tag) ? 3 : 0)) {
             try {
                 String encoding = encoding(data[0]);
                 if (COMM.equals(tag)) {
@@ -230,49 +236,49 @@ public class ID3V2 {
 
         Vector allBytes = new Vector();
 
-        if ((tit2 != null) && (tit2[0] == 0)) {
+        if ((tit2 != null) && (tit2.length > 0) && (tit2[0] == 0)) {
             bytesTemp = new byte[tit2.length - 1];
             size += bytesTemp.length;
             System.arraycopy(tit2, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((tpe1 != null) && (tpe1[0] == 0)) {
+        if ((tpe1 != null) && (tpe1.length > 0) && (tpe1[0] == 0)) {
             bytesTemp = new byte[tpe1.length - 1];
             size += bytesTemp.length;
             System.arraycopy(tpe1, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((talb != null) && (talb[0] == 0)) {
+        if ((talb != null) && (talb.length > 0) && (talb[0] == 0)) {
             bytesTemp = new byte[talb.length - 1];
             size += bytesTemp.length;
             System.arraycopy(talb, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((trck != null) && (trck[0] == 0)) {
+        if ((trck != null) && (trck.length > 0) && (trck[0] == 0)) {
             bytesTemp = new byte[trck.length - 1];
             size += bytesTemp.length;
             System.arraycopy(trck, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((tyer != null) && (tyer[0] == 0)) {
+        if ((tyer != null) && (tyer.length > 0) && (tyer[0] == 0)) {
             bytesTemp = new byte[tyer.length - 1];
             size += bytesTemp.length;
             System.arraycopy(tyer, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((tcon != null) && (tcon[0] == 0)) {
+        if ((tcon != null) && (tcon.length > 0) && (tcon[0] == 0)) {
             bytesTemp = new byte[tcon.length - 1];
             size += bytesTemp.length;
             System.arraycopy(tcon, 1, bytesTemp, 0, bytesTemp.length);
             allBytes.addElement(bytesTemp);
         }
 
-        if ((comm != null) && (comm[0] == 0)) {
+        if ((comm != null) && (comm.length > 3) && (comm[0] == 0)) {
             bytesTemp = new byte[comm.length - 4];
             size += bytesTemp.length;
             System.arraycopy(comm, 4, bytesTemp, 0, bytesTemp.length);

@@ -136,9 +136,9 @@ public class MediaPlayer implements PlayerListener,Runnable {
             player.addPlayerListener(this);
             player.realize();
             player.prefetch();
-            getVolumeControl().setLevel(playerVolume);
+            setVolume(playerVolume);
             startPlayer();
-            if (startTime >0){
+            if (startTime >0 && player != null){
                 player.setMediaTime(startTime);
             }
             startPlayProgress();
@@ -197,6 +197,7 @@ public class MediaPlayer implements PlayerListener,Runnable {
                         Thread.sleep(800);
                     } catch (InterruptedException ire) {
                         timeUpdateThread = null;
+                        return;
                     } catch (Exception ex) {
                     }
                 }
@@ -379,6 +380,12 @@ public class MediaPlayer implements PlayerListener,Runnable {
                     doPlayerEnd(false);
                 } else if (PlayerListener.ERROR.equals(evt)) {
                     doPlayerError("Error happened.");
+                } else if (PlayerListener.DEVICE_UNAVAILABLE.equals(evt)) {
+                    isDeviceUnavailabled = true;
+                    doPlayerDeviceUnavailable();
+                } else if (PlayerListener.DEVICE_AVAILABLE.equals(evt)) {
+                    isDeviceUnavailabled = false;
+                    doPlayerDeviceAvailable();
                 } else if ("com.rim.timeUpdate".equals(evt)) {
                     lastMediatime = systemPlayer.getMediaTime();
                     doPlayerProgress();
