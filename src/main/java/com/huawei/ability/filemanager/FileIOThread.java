@@ -190,8 +190,9 @@ public class FileIOThread extends Thread
 	private void deleteDirfile(){
 		success = false;
 		Enumeration enums = null;
+		FileConnection fc = null;
 		try {
-			FileConnection fc = (FileConnection) Connector.open(url);
+			fc = (FileConnection) Connector.open(url);
 			if(fc.exists()){
 				enums = fc.list();
 				while (enums.hasMoreElements()) {
@@ -206,13 +207,22 @@ public class FileIOThread extends Thread
 				fc.close();
 			}
 		} catch (IOException e) {
+			// a file or the folder could not be deleted
+			success = false;
+			if (null != fc) {
+				try {
+					fc.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 	
 	private void deleteFile(){
 		success = false;
+		FileConnection fc = null;
 		try {
-			FileConnection fc = (FileConnection) Connector.open(url+fileName);
+			fc = (FileConnection) Connector.open(url+fileName);
 			if(fc.exists()){
 				fc.delete();
 				fc.close();
@@ -221,6 +231,12 @@ public class FileIOThread extends Thread
             fc.close();
             fc = null;
 		} catch (IOException e) {
+			if (null != fc) {
+				try {
+					fc.close();
+				} catch (IOException ex) {
+				}
+			}
 		}
 	}
 	
