@@ -114,6 +114,29 @@ public class HttpTest {
         pool.addCommonPool(new HttpTask(server.url("/info"), LISTENER, null, "after"));
         assertEquals("after finish <info>ok</info> 15", next());
         assertNull(events.poll(1, TimeUnit.SECONDS));
+
+        // removed while its server has not answered: its error answer is not reported either
+        server.headerDelay = 300;
+        HttpTask gone = new HttpTask(server.url("/gone"), LISTENER, null, "gone");
+        pool.addCommonPool(gone);
+        while (!server.requests.containsKey("/gone")) {
+            Thread.sleep(10);
+        }
+        pool.removeCommonPool(gone);
+        server.headerDelay = 0;
+        assertNull(events.poll(1, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aSilentServerTimesOutOnce() throws Exception {
+        server.headerDelay = 40000;
+        HttpPoolManager.getIntance().addPicturePool(new HttpTask(server.url("/silent"), LISTENER, null, "silent"));
+        while (!server.requests.containsKey("/silent")) {
+            Thread.sleep(10);
+        }
+        server.headerDelay = 0;
+        assertEquals("silent error " + HttpListener.ERROR_TIME_OUT, events.poll(35, TimeUnit.SECONDS));
+        assertNull(events.poll(2, TimeUnit.SECONDS));
     }
 
     @Test

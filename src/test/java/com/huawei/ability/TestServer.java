@@ -22,6 +22,8 @@ public final class TestServer implements HttpHandler {
     public final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
     /** Milliseconds to wait after each 1 KB written. */
     public volatile int delay = 0;
+    /** Milliseconds to wait before answering. */
+    public volatile int headerDelay = 0;
     /** Whether answers are sent in chunks, with no length. */
     public volatile boolean chunked = false;
 
@@ -54,6 +56,10 @@ public final class TestServer implements HttpHandler {
         requests.put(path, ex);
         bodies.put(path, body.toByteArray());
         Object[] file = files.get(path);
+        try {
+            Thread.sleep(headerDelay);
+        } catch (InterruptedException e) {
+        }
         if (file == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();

@@ -28,7 +28,7 @@ public class HttpThread extends Thread{
 	 */
 	protected HttpTask task;
 	HttpRequestManager threadPool;
-	protected boolean cancel = false;
+	protected volatile boolean cancel = false;
 	/**
 	 * 当前请求的链接，超时时关闭
 	 */
@@ -133,7 +133,9 @@ public class HttpThread extends Thread{
 					setHttpHeader(hc, requestTask.httpHeader);
 				} catch (IOException e) {
 					isOperatorEnd = true;
-			    	requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_SET_REQUESTHEAD, "set request Header error");
+			    	if (!cancel) {
+			    		requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_SET_REQUESTHEAD, "set request Header error");
+			    	}
 					return;
 				}
 				
@@ -146,7 +148,9 @@ public class HttpThread extends Thread{
 					}
 				} catch (Exception e) {
 					isOperatorEnd = true;
-					requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_POST_DATA, "post Httpconnection data error");
+					if (!cancel) {
+						requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_POST_DATA, "post Httpconnection data error");
+					}
 					return;
 				}
 				
@@ -164,8 +168,10 @@ public class HttpThread extends Thread{
 					if (contentType.startsWith("image")
 							&& len > 40 * 1024) {
 						isOperatorEnd = true;
-						requestTask.listener.onError(requestTask.invoker,
-								responseCode, responseMsg);
+						if (!cancel) {
+							requestTask.listener.onError(requestTask.invoker,
+									responseCode, responseMsg);
+						}
 						return;
 					}
 
@@ -173,7 +179,9 @@ public class HttpThread extends Thread{
 				
 				if (responseCode != HttpConnection.HTTP_OK) {
 					isOperatorEnd = true;
-			    	requestTask.listener.onError(requestTask.invoker, responseCode, responseMsg);
+			    	if (!cancel) {
+			    		requestTask.listener.onError(requestTask.invoker, responseCode, responseMsg);
+			    	}
 					return;
 				}
 
@@ -184,14 +192,18 @@ public class HttpThread extends Thread{
 
 			} catch (Exception e) {
 				isOperatorEnd = true;
-				requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_CREAT_CONNECTION, "get the response error");
+				if (!cancel) {
+					requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_CREAT_CONNECTION, "get the response error");
+				}
 			} finally {
 				closeOutputStream(outputStream);
 				closeHttpConnection(hc);
 			}
 		} else {
 			isOperatorEnd = true;
-			requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_URL,"url is null");
+			if (!cancel) {
+				requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_URL,"url is null");
+			}
 		}
 	}
 	private int parseInt(String str) {
@@ -243,7 +255,9 @@ public class HttpThread extends Thread{
 			hc = (HttpConnection) Connector.open(requestTask.url, Connector.READ_WRITE, true);
 		} catch (IOException e) {
 			isOperatorEnd = true;
-			requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_CREAT_CONNECTION, "creat connect error");
+			if (!cancel) {
+				requestTask.listener.onError(requestTask.invoker, HttpListener.ERROR_CREAT_CONNECTION, "creat connect error");
+			}
 			return null;
 		}
 		return hc;
@@ -270,6 +284,7 @@ public class HttpThread extends Thread{
 				if (cancel) {
 					resultData = bos.toByteArray();
 					bos.close();
+					break;
 				}
 				bos.write(buffer, 0, index);
 			}
@@ -281,11 +296,15 @@ public class HttpThread extends Thread{
 			}
 		} catch (IOException e) {
 			isOperatorEnd = true;
-			task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
+			if (!cancel) {
+				task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
+			}
 		} catch (Exception e) {
 			if (!isOperatorEnd) {
 				isOperatorEnd = true;
-				task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
+				if (!cancel) {
+					task.listener.onError(task.invoker, HttpListener.ERROR_WRITE_DATA, "read response data error");
+				}
 			}
 		} finally {
 			if(null != inputStream){
