@@ -209,12 +209,7 @@ public class FileIOThread extends Thread
 		} catch (IOException e) {
 			// a file or the folder could not be deleted
 			success = false;
-			if (null != fc) {
-				try {
-					fc.close();
-				} catch (IOException ex) {
-				}
-			}
+			FileBrowserManager.closeFileConnection(fc);
 		}
 	}
 	
@@ -231,12 +226,7 @@ public class FileIOThread extends Thread
             fc.close();
             fc = null;
 		} catch (IOException e) {
-			if (null != fc) {
-				try {
-					fc.close();
-				} catch (IOException ex) {
-				}
-			}
+			FileBrowserManager.closeFileConnection(fc);
 		}
 	}
 	
