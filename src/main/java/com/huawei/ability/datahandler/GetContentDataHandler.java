@@ -5,6 +5,7 @@ import com.huawei.ability.model.AttachInfo;
 import com.huawei.ability.model.BuyTypeInfo;
 import com.huawei.ability.model.Content;
 import com.huawei.ability.urlencoder.URLEncoder;
+import com.huawei.ability.utils.ConstValue;
 import com.huawei.ability.utils.ErrorCodeTool;
 import com.huawei.ability.utils.StringProcess;
 
@@ -46,15 +47,13 @@ public final class GetContentDataHandler extends DataHandler {
             v = null;
         }
 
-        parser = null;
-
         return v;
     }
 
     private static Vector parseXML(KXmlParser parser)
         throws IOException, XmlPullParserException {
         Vector v = new Vector();
-        v.addElement("000000");
+        v.addElement(ConstValue.OPERATOR_SUCCESS);
 
         Content content = new Content();
         AttachInfo attachInfo = null;
@@ -110,7 +109,6 @@ public final class GetContentDataHandler extends DataHandler {
         if (isSuccess) {
             v.addElement(content);
         } else {
-            v = null;
             v = ErrorCodeTool.getFailedResult(parser);
         }
 

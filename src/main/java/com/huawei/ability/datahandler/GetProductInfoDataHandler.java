@@ -3,6 +3,7 @@ package com.huawei.ability.datahandler;
 import com.huawei.ability.config.DataHandler;
 import com.huawei.ability.model.Product;
 import com.huawei.ability.urlencoder.URLEncoder;
+import com.huawei.ability.utils.ConstValue;
 import com.huawei.ability.utils.ErrorCodeTool;
 
 import java.io.ByteArrayInputStream;
@@ -59,8 +60,6 @@ public final class GetProductInfoDataHandler extends DataHandler {
             v = null;
         }
 
-        parser = null;
-
         return v;
     }
 
@@ -71,7 +70,7 @@ public final class GetProductInfoDataHandler extends DataHandler {
         throws XmlPullParserException, IOException {
         int eventType = parser.getEventType();
         Vector v = new Vector();
-        v.addElement("000000");
+        v.addElement(ConstValue.OPERATOR_SUCCESS);
 
         Product product = null;
 
@@ -109,8 +108,7 @@ public final class GetProductInfoDataHandler extends DataHandler {
             eventType = parser.next();
         }
 
-        if (isSuccess == false) {
-            v = null;
+        if (!isSuccess) {
             v = ErrorCodeTool.getFailedResult(parser);
         }
 

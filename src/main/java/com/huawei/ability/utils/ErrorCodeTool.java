@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class ErrorCodeTool {
@@ -14,7 +15,7 @@ public final class ErrorCodeTool {
 
     public static Vector getFailedResult(KXmlParser parser) {
         Vector v = new Vector();
-        v.addElement("111111");
+        v.addElement(ConstValue.OPERATOR_FAILED);
         try {
             v.addElement(parseXML(parser)[1]);
         } catch (Exception e) {
@@ -29,7 +30,6 @@ public final class ErrorCodeTool {
             parser.setInput(new InputStreamReader(new ByteArrayInputStream(data), "UTF-8"));
             result = parseXML(parser);
         } catch (Exception e) {
-            parser = null;
             result = null;
         }
         return result;
@@ -39,27 +39,26 @@ public final class ErrorCodeTool {
         String text = "";
         String code = "";
         String errorDesc = "";
-        boolean operator_success = false;
+        boolean operatorSuccess = false;
         String elemName = "";
         int eventType = parser.getEventType();
-        // 1 = END_DOCUMENT, 2 = START_TAG, 3 = END_TAG, 4 = TEXT
-        while (eventType != 1 && !operator_success) {
+        while (eventType != XmlPullParser.END_DOCUMENT && !operatorSuccess) {
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     elemName = parser.getName();
                     break;
-                case 3:
+                case XmlPullParser.END_TAG:
                     elemName = "";
                     break;
-                case 4:
+                case XmlPullParser.TEXT:
                     text = parser.getText().trim();
                     if ("info".equals(elemName)) {
-                        operator_success = true;
+                        operatorSuccess = true;
                         break;
                     }
                     if ("errcode".equals(elemName)) {
                         code = text;
-                        operator_success = false;
+                        operatorSuccess = false;
                         break;
                     }
                     if ("errdesc".equals(elemName)) {
@@ -72,11 +71,11 @@ public final class ErrorCodeTool {
             eventType = parser.next();
         }
         String[] result = new String[2];
-        if (operator_success) {
-            result[0] = "000000";
+        if (operatorSuccess) {
+            result[0] = ConstValue.OPERATOR_SUCCESS;
             result[1] = text;
         } else {
-            result[0] = "111111";
+            result[0] = ConstValue.OPERATOR_FAILED;
             result[1] = getErrorDesc(code, errorDesc);
         }
         return result;

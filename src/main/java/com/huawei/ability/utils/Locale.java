@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public final class Locale {
@@ -19,16 +20,16 @@ public final class Locale {
         try {
             byte[] sData = null;
             int size = DataHandler.languageResourece.size();
-            String lgg = (String) DataHandler.languageResourece.elementAt(0);
+            String lang = (String) DataHandler.languageResourece.elementAt(0);
             if (DataHandler.languageID < size) {
-                String tongue = (String) DataHandler.languageResourece.elementAt(DataHandler.languageID);
-                int tongueId = DataHandler.languageID;
+                String language = (String) DataHandler.languageResourece.elementAt(DataHandler.languageID);
+                int languageId = DataHandler.languageID;
                 int index = 0;
                 while (true) {
                     if (index < size) {
-                        if (tongue.equals(DataHandler.languageResourece.elementAt(index))) {
-                            lgg = tongue;
-                            DataHandler.languageID = tongueId;
+                        if (language.equals(DataHandler.languageResourece.elementAt(index))) {
+                            lang = language;
+                            DataHandler.languageID = languageId;
                             break;
                         }
                         DataHandler.languageID = 0;
@@ -38,10 +39,10 @@ public final class Locale {
                     }
                 }
             } else {
-                lgg = (String) DataHandler.languageResourece.elementAt(0);
+                lang = (String) DataHandler.languageResourece.elementAt(0);
                 DataHandler.languageID = 0;
             }
-            sData = ResourceStreamUtil.getResourceAsByteArray(new StringBuffer().append("/language/").append(lgg).append("/resource_").append(lgg).append(".xml").toString());
+            sData = ResourceStreamUtil.getResourceAsByteArray(new StringBuffer().append("/language/").append(lang).append("/resource_").append(lang).append(".xml").toString());
             KXmlParser parser = new KXmlParser();
             prop = new Properties();
             parser.setInput(new InputStreamReader(new ByteArrayInputStream(sData), "UTF-8"));
@@ -55,16 +56,15 @@ public final class Locale {
         String propName = "";
         String text = "";
         int eventType = parser.getEventType();
-        // 1 = END_DOCUMENT, 2 = START_TAG, 4 = TEXT
-        while (eventType != 1) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
             switch (eventType) {
-                case 2:
+                case XmlPullParser.START_TAG:
                     elemName = parser.getName();
                     if (!(elemName == null || "resources".equals(elemName))) {
                         propName = elemName;
                     }
                     break;
-                case 4:
+                case XmlPullParser.TEXT:
                     text = parser.getText().trim();
                     if (!(text == null || "".equals(text))) {
                         prop.setProperty(propName, text);

@@ -620,8 +620,8 @@ public final class StringProcess {
 			char prechar = (start + length >= 1) ? text.charAt(start
 					+ length - 1) : ' ';
 
-			if (isLetters((char) currentchar)) {
-				if (isNumber((char) prechar)) {
+			if (isLetters(currentchar)) {
+				if (isNumber(prechar)) {
 					sub = cut(text, start, length, wordLen, font, maxWidth);
 					if (checkVectorEmpty(sub)) {
 						vec.addElement(sub.elementAt(0));
@@ -640,8 +640,8 @@ public final class StringProcess {
 					length = Integer.parseInt(sub.elementAt(2).toString());
 					wordLen = Integer.parseInt(sub.elementAt(3).toString());
 				}
-			} else if (isNumber((char) currentchar)) {
-				if (isLetters((char) prechar)) {
+			} else if (isNumber(currentchar)) {
+				if (isLetters(prechar)) {
 					sub = cut(text, start, length, wordLen, font, maxWidth);
 					if (checkVectorEmpty(sub)) {
 						vec.addElement(sub.elementAt(0));
