@@ -73,9 +73,9 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 
 	private boolean isTimer = false;
 
-	private String fileUrlP;
+	private String reDownloadFileUrl;
 
-	private String urlP;
+	private String reDownloadUrl;
 
 	public abstract String getTAG();
 
@@ -97,7 +97,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			if (!v.isEmpty()) {
 				DownLoadTaskInfo info;
 				for (int i = 0; i < v.size(); i++) {
-					info = DownLoadTaskInfo.deserialize((byte[]) (byte[]) v
+					info = DownLoadTaskInfo.deserialize((byte[]) v
 							.elementAt(i));
 					if (!info.account.equals(mAccount)) {
 						continue;
@@ -106,27 +106,27 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 						nextTaskID = info.taskID;
 					}
 					switch (info.state) {
-					case 1:
-						info.reStartLevel = 2;
-						info.state = 2;
+					case DownLoadTaskInfo.DOWNLOADING:
+						info.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
+						info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 						pauseVector.addElement(info);
 						break;
 
-					case 5:
+					case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 						waitVector.addElement(info);
 						break;
 
-					case 2:
-						info.state = 2;
+					case DownLoadTaskInfo.DOWNLAOD_PAUSE:
+						info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 						pauseVector.addElement(info);
 						break;
-					case 3:
+					case DownLoadTaskInfo.DOWNLOAD_FAILED:
 						failedVector.addElement(info);
 						break;
-					case 4:
+					case DownLoadTaskInfo.DOWNLOAD_TIMER:
 						timerVector.addElement(info);
 						break;
-					case 6:
+					case DownLoadTaskInfo.DOWNLOAD_FINISHED:
 						finishVector.addElement(info);
 						break;
 					}
@@ -190,11 +190,11 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 				if (isTimer) {
 					res = DOWNLOAD_CODE_TIMER_FILE_EXIST;
 				}
-				urlP=info.url;
-				fileUrlP=info.fileUrl;
+				reDownloadUrl=info.url;
+				reDownloadFileUrl=info.fileUrl;
 			} else {
 				if (isNewTask && isTimer) {
-					info.state = 4;
+					info.state = DownLoadTaskInfo.DOWNLOAD_TIMER;
 					timerVector.addElement(info);
 					isTimer = false;
 					res = DOWNLOAD_CODE_SUCC;
@@ -206,7 +206,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 						isDownAndPlay = false;
 					}
 					if (threadVector.size() >= MAXNUMTHREADS) {
-						info.state = 5;
+						info.state = DownLoadTaskInfo.DOWNLOAD_WAITTING;
 						info.startTime = 0;
 						info.size = 0;
 						waitVector.addElement(info);
@@ -221,7 +221,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 						recoverAllData();
 					} else {
 						if (isReadyRunTask(info)) {
-							info.state = 1;
+							info.state = DownLoadTaskInfo.DOWNLOADING;
 							info.startTime = System.currentTimeMillis();
 							DownLoadThread thread = new DownLoadThread(info,
 									this, true);
@@ -237,15 +237,14 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 							thread.start();
 							res = DOWNLOAD_CODE_SUCC;
 						} else {
-							info.state = 3;
+							info.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
 							failedVector.addElement(info);
 							recoverAllData();
 							startOneWaitTask();
 						}
 					}
 				}
-				if (!updateRMS(false, info)) {
-				}
+				updateRMS(false, info);
 			}
 		}
 		isNeedCheckLocalExistFile=true;
@@ -262,7 +261,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		isTimer = false;
 	}
 	public Vector reDownload(){
-		return addDownLoadTask(urlP, fileUrlP);
+		return addDownLoadTask(reDownloadUrl, reDownloadFileUrl);
 	}
 
 	public Vector addDownLoadTask(String url, String filePath) {
@@ -282,8 +281,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		if (info == null) {
 			return;
 		}
-		String notifyURI = null;
-		notifyURI = info.notifyURI;
+		String notifyURI = info.notifyURI;
 		if (null != notifyURI && notifyURI.trim().length() > 0) {
 			StringBuffer data = new StringBuffer("902");
 			HttpThread thread = new HttpThread(notifyURI, this, data.toString());
@@ -310,7 +308,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	private boolean startCancelTask(DownLoadTaskInfo info) {
 
 		boolean flag;
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			flag = thread.cancelTask();
 			threadVector.removeElement(thread);
@@ -332,8 +330,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			}
 		} catch (IOException e) {
 		}
-		if (!updateRMS(true, info)) {
-		}
+		updateRMS(true, info);
 		return flag;
 	}
 
@@ -453,19 +450,19 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	public DownLoadTaskInfo getTaskByTaskID(int taskID, int state) {
 		DownLoadTaskInfo info = null;
 		switch (state) {
-		case 1:
+		case DownLoadTaskInfo.DOWNLOADING:
 			info = getDownLoadThread(taskID).getTaskInfo();
 			break;
-		case 2:
+		case DownLoadTaskInfo.DOWNLAOD_PAUSE:
 			info = getPauseTask(taskID);
 			break;
-		case 3:
+		case DownLoadTaskInfo.DOWNLOAD_FAILED:
 			info = getFailedTask(taskID);
 			break;
-		case 4:
+		case DownLoadTaskInfo.DOWNLOAD_TIMER:
 			info = getTimerTask(taskID);
 			break;
-		case 5:
+		case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 			info = getWaitTask(taskID);
 			break;
 		}
@@ -533,22 +530,22 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	public Vector getVector(int type) {
 		Vector v = null;
 		switch (type) {
-		case 1:
+		case DownLoadTaskInfo.DOWNLOADING:
 			v = threadVector;
 			break;
-		case 2:
+		case DownLoadTaskInfo.DOWNLAOD_PAUSE:
 			v = pauseVector;
 			break;
-		case 3:
+		case DownLoadTaskInfo.DOWNLOAD_FAILED:
 			v = failedVector;
 			break;
-		case 4:
+		case DownLoadTaskInfo.DOWNLOAD_TIMER:
 			v = timerVector;
 			break;
-		case 5:
+		case DownLoadTaskInfo.DOWNLOAD_WAITTING:
 			v = waitVector;
 			break;
-		case 6:
+		case DownLoadTaskInfo.DOWNLOAD_FINISHED:
 			v = finishVector;
 			break;
 		}
@@ -615,8 +612,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	}
 
 	public boolean isMaxNum() {
-		int num = 0;
-		num = threadVector.size();
+		int num = threadVector.size();
 		num += pauseVector.size();
 		num += waitVector.size();
 		num += timerVector.size();
@@ -688,17 +684,15 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			
 			if (!success) {
 				
-				info.state = 3;
+				info.state = DownLoadTaskInfo.DOWNLOAD_FAILED;
 				DataHandler.playInfo = null;
 				failedVector.addElement(info);
-				if (!updateRMS(false, info)) {
-				}
+				updateRMS(false, info);
 			} else {
 				
-				info.state = 6;
+				info.state = DownLoadTaskInfo.DOWNLOAD_FINISHED;
 				finishVector.addElement(info);
-				if (!updateRMS(false, info)) {
-				}
+				updateRMS(false, info);
 				finishRing();
 			}
 			if (listener != null) {
@@ -731,7 +725,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 	}
 
 	public int pauseTask(DownLoadTaskInfo info) {
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			thread.cancelTask();
 			threadVector.removeElement(thread);
@@ -739,57 +733,54 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			if (!isMaxDownThread()) {
 				startOneWaitTask();
 			}
-		} else if (info.state == 5) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_WAITTING) {
 			waitVector.removeElement(info);
 		
-		} else if (info.state == 4) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_TIMER) {
 			timerVector.removeElement(info);
-		} else if (info.state == 2
-				|| info.state == 3
-				|| info.state == 6) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLAOD_PAUSE
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FAILED
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FINISHED) {
 			return -1;
 		}
-		info.state = 2;
+		info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 		pauseVector.addElement(info);
 		if (listener != null) {
 			listener.onStop(info, true);
 		}
-		if (!updateRMS(false, info)) {
-		}
+		updateRMS(false, info);
 		return 0;
 	}
 
 	public int quitTask(DownLoadTaskInfo info) {
-		if (info.state == 1) {
+		if (info.state == DownLoadTaskInfo.DOWNLOADING) {
 			DownLoadThread thread = getDownLoadThread(info.taskID);
 			thread.cancelTask();
 			threadVector.removeElement(thread);
 			info.canControl = true;
-		} else if (info.state == 5) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_WAITTING) {
 			waitVector.removeElement(info);
-		} else if (info.state == 4) {
+		} else if (info.state == DownLoadTaskInfo.DOWNLOAD_TIMER) {
 			timerVector.removeElement(info);
 		} else
 
-		if (info.state == 2
-				|| info.state == 3
-				|| info.state == 6) {
+		if (info.state == DownLoadTaskInfo.DOWNLAOD_PAUSE
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FAILED
+				|| info.state == DownLoadTaskInfo.DOWNLOAD_FINISHED) {
 			return -1;
 		}
-		info.state = 2;
+		info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
 		pauseVector.addElement(info);
 		if (listener != null) {
 			listener.onStop(info, true);
 		}
-		if (!updateRMS(false, info)) {
-		}
+		updateRMS(false, info);
 		return 0;
 	}
 
 	public void removeFinishTask(DownLoadTaskInfo info) {
 		finishVector.removeElement(info);
-		if (!updateRMS(true, info)) {
-		}
+		updateRMS(true, info);
 	}
 
 	public void saveTask() {
@@ -800,17 +791,15 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 			thread = (DownLoadThread) e.nextElement();
 			temp = thread.getTaskInfo();
 			thread.cancelTask();
-			temp.state = 2;
-			temp.reStartLevel = 2;
-			if (!updateRMS(false, temp)) {
-			}
+			temp.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
+			temp.reStartLevel = DownLoadTaskInfo.START_LEVEL_HIGH;
+			updateRMS(false, temp);
 		}
 		for (Enumeration e = waitVector.elements(); e.hasMoreElements();) {
 			info = (DownLoadTaskInfo) e.nextElement();
-			info.state = 2;
-			info.reStartLevel = 1;
-			if (!updateRMS(false, info)) {
-			}
+			info.state = DownLoadTaskInfo.DOWNLAOD_PAUSE;
+			info.reStartLevel = DownLoadTaskInfo.START_LEVEL_NORMAL;
+			updateRMS(false, info);
 		}
 	}
 
@@ -826,12 +815,12 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		Vector vToDownLater = new Vector();
 		for (Enumeration e = pauseVector.elements(); e.hasMoreElements();) {
 			DownLoadTaskInfo info = (DownLoadTaskInfo) e.nextElement();
-			if (info.reStartLevel == 1) {
+			if (info.reStartLevel == DownLoadTaskInfo.START_LEVEL_NORMAL) {
 				vToDownLater.addElement(info);
-			} else if (info.reStartLevel == 2) {
+			} else if (info.reStartLevel == DownLoadTaskInfo.START_LEVEL_HIGH) {
 				vToDown.addElement(info);
 			}
-			info.reStartLevel = -1;
+			info.reStartLevel = DownLoadTaskInfo.START_LEVEL_NONE;
 		}
 
 		for (Enumeration e = vToDown.elements(); e.hasMoreElements();) {

@@ -9,7 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public class DownLoadTaskInfo extends Object implements Storable, Externalizable {
+public class DownLoadTaskInfo implements Storable, Externalizable {
 
 	public static final int START_LEVEL_NONE = -1;
 	public static final int START_LEVEL_NORMAL = 1;

@@ -129,7 +129,7 @@ public class DownLoadThread extends Thread implements HttpListener
                 downLoadTaskInfo.url.substring(4)).toString();
         this.downFlag = downFlag;
         this.taskInfo = downLoadTaskInfo;
-        taskInfo.state = 1;
+        taskInfo.state = DownLoadTaskInfo.DOWNLOADING;
         tempUrl = downLoadTaskInfo.url;
         fileName = taskInfo.showName;
         if (downFlag)
@@ -235,7 +235,7 @@ public class DownLoadThread extends Thread implements HttpListener
                                 .equals(resultCode)))
                 {
                     listener
-                            .onDownFinished(false, "9", taskInfo.taskID, null);
+                            .onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_INVALID, taskInfo.taskID, null);
                     return -1;
                 }
                 endTime = System.currentTimeMillis();
@@ -307,7 +307,7 @@ public class DownLoadThread extends Thread implements HttpListener
                     taskInfo.fileUrl, taskInfo.taskID, taskInfo.size))
             {
                 taskInfo.hasFreeStorage = false;
-                listener.onDownFinished(false, "10", taskInfo.taskID, null);
+                listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_STORAGE_ERROR, taskInfo.taskID, null);
                 return -1;
             }
             connis = ((InputConnection) conn).openInputStream();
@@ -320,7 +320,7 @@ public class DownLoadThread extends Thread implements HttpListener
             if (type == 1 && (remainSize > 50 * 1024 || taskInfo.size > 50 * 1024)
                     && tempUrl.indexOf(".lrc") == -1)
             {
-                listener.onDownFinished(false, "10", taskInfo.taskID, null);
+                listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_STORAGE_ERROR, taskInfo.taskID, null);
                 return -1;
             }
             
@@ -361,8 +361,7 @@ public class DownLoadThread extends Thread implements HttpListener
                     {
                         Thread.sleep(1000);
                     }
-                    FileConnection fcParent = null;
-                    fcParent = (FileConnection) Connector
+                    FileConnection fcParent = (FileConnection) Connector
                             .open(FileBrowserManager
                                     .getFatherPath(tempFileName));
                     if (fileName.endsWith(postfix))
@@ -431,7 +430,7 @@ public class DownLoadThread extends Thread implements HttpListener
                         
                     }
                 }
-                listener.onDownFinished(true, "0", taskInfo.taskID, resultData);
+                listener.onDownFinished(true, DownLoadTaskBase.DOWNLOAD_CODE_SUCC, taskInfo.taskID, resultData);
                 finish = true;
                 httpPreviewFileName = taskInfo.finishUrl;
             }
@@ -511,7 +510,7 @@ public class DownLoadThread extends Thread implements HttpListener
         }
         if (listener != null)
         {
-            listener.onDownFinished(false, "-1", taskInfo.taskID, null);
+            listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_FAIL, taskInfo.taskID, null);
         }
         if (isFromOMA) 
         {
@@ -631,22 +630,22 @@ public class DownLoadThread extends Thread implements HttpListener
         return taskInfo;
     }
     
-    public void onError(int arg0, String arg1)
+    public void onError(int errorCode, String errorMessage)
     {
     
     }
     
-    public void onFinish(byte[] arg0, int arg1)
+    public void onFinish(byte[] result, int status)
     {
     
     }
     
-    public void onProgress(int arg0)
+    public void onProgress(int size)
     {
     
     }
     
-    public void onSetSize(int arg0)
+    public void onSetSize(int fileSize)
     {
     
     }
@@ -663,7 +662,7 @@ public class DownLoadThread extends Thread implements HttpListener
                 result = -1;
                 if (listener != null)
                 {
-                    listener.onDownFinished(false, "8",
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR,
                             taskInfo.taskID, null);
                 }
                 continue;
@@ -679,7 +678,7 @@ public class DownLoadThread extends Thread implements HttpListener
                     result = -1;
                     if (listener != null)
                     {
-                        listener.onDownFinished(false, "8",
+                        listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR,
                                 taskInfo.taskID, null);
                     }
                 }
@@ -689,7 +688,7 @@ public class DownLoadThread extends Thread implements HttpListener
                 result = -1;
                 if (listener != null)
                 {
-                    listener.onDownFinished(false, "8", taskInfo.taskID,
+                    listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_URL_ERROR, taskInfo.taskID,
                             null);
                 }
             }

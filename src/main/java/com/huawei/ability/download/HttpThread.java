@@ -53,7 +53,6 @@ public class HttpThread extends Thread {
 
             boolean checkResult = checkResponse(temp);
 
-            temp = null;
             if (checkResult) {
                 break;
             }
@@ -242,10 +241,8 @@ public class HttpThread extends Thread {
 
     private boolean checkResponse(String response) {
         if (response.toLowerCase().indexOf("cache-control") == -1) {
-            response = null;
             return true;
         }
-        response = null;
         return false;
     }
 
