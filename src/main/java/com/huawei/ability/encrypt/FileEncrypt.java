@@ -24,7 +24,7 @@ public class FileEncrypt {
      */
     public synchronized static boolean encryptFile(String oldFile, String saveFileName) {
         FileConnection oldFileConn = null;
-        InputStream oldFilefos = null;
+        InputStream oldFileIs = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
         int c, n;
@@ -36,7 +36,7 @@ public class FileEncrypt {
             if (!oldFileConn.exists()) {
                 return false;
             }
-            oldFilefos = oldFileConn.openInputStream();
+            oldFileIs = oldFileConn.openInputStream();
 
             //创建保存文件
             saveFileConn = (FileConnection) Connector.open(saveFileName, Connector.READ_WRITE);
@@ -52,9 +52,9 @@ public class FileEncrypt {
             //对文件内容进行加密
             byte[] buffer = new byte[BUFFERLEN];
 
-            while ((c = oldFilefos.read(buffer)) != -1) {
+            while ((c = oldFileIs.read(buffer)) != -1) {
                 // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
-                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                while (c < BUFFERLEN && (n = oldFileIs.read(buffer, c, BUFFERLEN - c)) != -1) {
                     c += n;
                 }
                 saveFilefos.write(encryptFile(buffer), 0, c);
@@ -70,8 +70,8 @@ public class FileEncrypt {
             } catch (IOException ioe) {
             }
             try {
-                if (oldFilefos != null) {
-                    oldFilefos.close();
+                if (oldFileIs != null) {
+                    oldFileIs.close();
                 }
             } catch (IOException ioe) {
             }
@@ -98,13 +98,13 @@ public class FileEncrypt {
      * @return boolean
      */
     public synchronized static boolean encryptFile(FileConnection oldFile, String saveFileName) {
-        InputStream oldFilefos = null;
+        InputStream oldFileIs = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
         int c, n;
         try {
             //读取文件
-            oldFilefos = oldFile.openInputStream();
+            oldFileIs = oldFile.openInputStream();
 
             //创建保存文件
             saveFileConn = (FileConnection) Connector.open(saveFileName, Connector.READ_WRITE);
@@ -119,9 +119,9 @@ public class FileEncrypt {
 
             byte[] buffer = new byte[BUFFERLEN];
 
-            while ((c = oldFilefos.read(buffer)) != -1) {
+            while ((c = oldFileIs.read(buffer)) != -1) {
                 // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
-                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                while (c < BUFFERLEN && (n = oldFileIs.read(buffer, c, BUFFERLEN - c)) != -1) {
                     c += n;
                 }
                 saveFilefos.write(encryptFile(buffer), 0, c);
@@ -130,8 +130,8 @@ public class FileEncrypt {
             return false;
         } finally {
             try {
-                if (oldFilefos != null) {
-                    oldFilefos.close();
+                if (oldFileIs != null) {
+                    oldFileIs.close();
                 }
             } catch (IOException ioe) {
             }
@@ -159,7 +159,7 @@ public class FileEncrypt {
      */
     public synchronized static boolean decryptFile(String oldFile, String saveFileName) {
         FileConnection oldFileConn = null;
-        InputStream oldFilefos = null;
+        InputStream oldFileIs = null;
         FileConnection saveFileConn = null;
         OutputStream saveFilefos = null;
         int c, n;
@@ -172,7 +172,7 @@ public class FileEncrypt {
                 return false;
             }
 
-            oldFilefos = oldFileConn.openInputStream();
+            oldFileIs = oldFileConn.openInputStream();
 
             //创建保存文件
             saveFileConn = (FileConnection) Connector.open(saveFileName, Connector.READ_WRITE);
@@ -189,9 +189,9 @@ public class FileEncrypt {
             //对文件内容进行解密
             byte[] buffer = new byte[BUFFERLEN];
 
-            while ((c = oldFilefos.read(buffer)) != -1) {
+            while ((c = oldFileIs.read(buffer)) != -1) {
                 // a short read is topped up, so that every chunk starts at a multiple of 8 bytes
-                while (c < BUFFERLEN && (n = oldFilefos.read(buffer, c, BUFFERLEN - c)) != -1) {
+                while (c < BUFFERLEN && (n = oldFileIs.read(buffer, c, BUFFERLEN - c)) != -1) {
                     c += n;
                 }
                 saveFilefos.write(encryptFile(buffer), 0, c);
@@ -206,8 +206,8 @@ public class FileEncrypt {
             } catch (IOException ioe) {
             }
             try {
-                if (oldFilefos != null) {
-                    oldFilefos.close();
+                if (oldFileIs != null) {
+                    oldFileIs.close();
                 }
             } catch (IOException ioe) {
             }

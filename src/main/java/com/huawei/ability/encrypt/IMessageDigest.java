@@ -17,7 +17,6 @@ public interface IMessageDigest {
      *@description 获取输入数据块的字节数
      * @return 输入数据块的字节数
      */
-    @SuppressWarnings("unused")
     int blockSize();
 
     /**
@@ -55,6 +54,5 @@ public interface IMessageDigest {
      *@description digest自测
      * @return 自测结果，true表示自测通过
      */
-    @SuppressWarnings("unused")
     boolean selfTest();
 }

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
@@ -155,7 +154,7 @@ public class ClientFileManager {
 		} finally {
 			if (fc != null) {
 				try {
-					((Connection) fc).close();
+					fc.close();
 				} catch (Exception e) {
 				}
 			}
@@ -189,7 +188,7 @@ public class ClientFileManager {
 			} finally {
 				if (file != null) {
 					try {
-						((Connection) file).close();
+						file.close();
 					} catch (Exception e) {
 					}
 				}
@@ -210,7 +209,7 @@ public class ClientFileManager {
 			fc = (FileConnection) Connector.open(path);
 			if (!fc.exists()) {
 				fc.mkdir();
-				((Connection) fc).close();
+				fc.close();
 			}
 
 		} catch (IOException e) {
@@ -218,7 +217,7 @@ public class ClientFileManager {
 		} finally {
 			if (fc != null) {
 				try {
-					((Connection) fc).close();
+					fc.close();
 				} catch (Exception e) {
 				}
 			}
@@ -245,7 +244,7 @@ public class ClientFileManager {
 		} finally {
 			if (fc != null) {
 				try {
-					((Connection) fc).close();
+					fc.close();
 				} catch (Exception e) {
 				}
 			}
@@ -294,7 +293,7 @@ public class ClientFileManager {
 			}
 			if (fc != null) {
 				try {
-					((Connection) fc).close();
+					fc.close();
 				} catch (Exception e) {
 				}
 			}

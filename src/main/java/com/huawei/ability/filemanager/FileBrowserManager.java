@@ -576,7 +576,7 @@ public class FileBrowserManager {
         }
     }
 
-    public static int isSameName(String fireDir, String oldName, String newName) {
+    public static int isSameName(String fileDir, String oldName, String newName) {
         if (oldName.equals(newName)) {
             return 0;
         }
@@ -584,7 +584,7 @@ public class FileBrowserManager {
         FileConnection file = null;
         try {
             StringBuffer sb = new StringBuffer(DataHandler.pathPrefixRead)
-                    .append(fireDir);
+                    .append(fileDir);
 
             file = (FileConnection) Connector.open(sb.toString());
 

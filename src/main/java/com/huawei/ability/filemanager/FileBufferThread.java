@@ -4,7 +4,6 @@ import com.huawei.ability.config.DataHandler;
 
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 

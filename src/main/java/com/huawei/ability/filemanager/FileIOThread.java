@@ -6,7 +6,6 @@ import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -148,7 +147,7 @@ public class FileIOThread extends Thread
     	success = false;
         String ct = null; 
         try {
-            FileConnection  fc = (FileConnection)Connector.open((url));
+            FileConnection  fc = (FileConnection)Connector.open(url);
             if(fc.exists()){           DataInputStream is = fc.openDataInputStream();
                 int size = (int) fc.fileSize();
                 data = new byte[size];
@@ -170,7 +169,7 @@ public class FileIOThread extends Thread
     	success = false;
         String ct = null; 
         try {
-            FileConnection  fc = (FileConnection)Connector.open((url));
+            FileConnection  fc = (FileConnection)Connector.open(url);
             if(fc.exists()){           DataInputStream is = fc.openDataInputStream();
                     int size = (int) fc.fileSize();
             data = new byte[size];

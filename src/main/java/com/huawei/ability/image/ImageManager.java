@@ -130,8 +130,8 @@ public class ImageManager {
 		int[] tabX = new int[desW];
 		
 		//Calculated table lookup 
-		accountTab(srcH, desH, tabY);
-		accountTab(srcW, desW, tabX);
+		calculateTab(srcH, desH, tabY);
+		calculateTab(srcW, desW, tabX);
 		
 		//Declare the target image cache 
 		int[] argbData = new int[desW * desH];
@@ -172,7 +172,7 @@ public class ImageManager {
 		return Image.createRGBImage(argbData, desW, desH, true);
 	}
 	
-	private static void accountTab(int srcLen, int destLen, int[] tab) {
+	private static void calculateTab(int srcLen, int destLen, int[] tab) {
 		int sb = 0; //current source index 
 		int db = 0; //current target index 
 		int tems = 0; //source accumulator 

@@ -3,7 +3,6 @@ package com.huawei.ability.image;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Graphics;
@@ -39,14 +38,12 @@ public final class ImageProcess {
     public static int[] getRectAry(Image img, int alpha) {
         final int w = img.getWidth();
         final int h = img.getHeight();
-        int[] d;
         final int[] aryTmp = new int[w * h];
         final int[] argb = getRGB(img);
         for (int i = 0; i < w * h; i++) {
             aryTmp[i] = (alpha << 24) | (argb[i] & 0xFFFFFF);
         }
-        d = aryTmp;
-        return d;
+        return aryTmp;
     }
 
     /**
@@ -259,7 +256,7 @@ public final class ImageProcess {
             }
             try {
                 if (null != fc) {
-                    ((Connection) fc).close();
+                    fc.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -303,7 +300,7 @@ public final class ImageProcess {
         } finally {
             try {
                 if (null != fc) {
-                    ((Connection) fc).close();
+                    fc.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -440,9 +437,9 @@ public final class ImageProcess {
         long startColorAlpha = 0xFF000000L & startColor;
         long endColorAlpha = 0xFF000000L & endColor;
         int startColorRed = 0x00FF0000 & startColor;
-        int endtColorRed = 0x00FF0000 & endColor;
-        int startColorScreen = 0x0000FF00 & startColor;
-        int endColorScreen = 0x0000FF00 & endColor;
+        int endColorRed = 0x00FF0000 & endColor;
+        int startColorGreen = 0x0000FF00 & startColor;
+        int endColorGreen = 0x0000FF00 & endColor;
         int startColorBlue = 0x000000FF & startColor;
         int endColorBlue = 0x000000FF & endColor;
 
@@ -452,14 +449,14 @@ public final class ImageProcess {
         // 进行变色
         long alphaGap = startColorAlpha >= endColorAlpha ? startColorAlpha - endColorAlpha : endColorAlpha
                 - startColorAlpha;
-        int redGap = startColorRed >= endtColorRed ? startColorRed - endtColorRed : endtColorRed - startColorRed;
-        int screenGap = startColorScreen >= endColorScreen ? startColorScreen - endColorScreen : endColorScreen
-                - startColorScreen;
+        int redGap = startColorRed >= endColorRed ? startColorRed - endColorRed : endColorRed - startColorRed;
+        int greenGap = startColorGreen >= endColorGreen ? startColorGreen - endColorGreen : endColorGreen
+                - startColorGreen;
         int blueGap = startColorBlue >= endColorBlue ? startColorBlue - endColorBlue : endColorBlue - startColorBlue;
 
         int currentAlpha = 0; // 当前的随之变化的透明度
         int currentRed = 0;
-        int currentScreen = 0;
+        int currentGreen = 0;
         int currentBlue = 0;
 
         int currentlineColor = 0; // 每一行的颜色值
@@ -471,16 +468,16 @@ public final class ImageProcess {
                 currentAlpha = (int) ((startColorAlpha + ((alphaGap * i) / height)) & 0xFF000000L);
             }
 
-            if (startColorRed > endtColorRed) {
+            if (startColorRed > endColorRed) {
                 currentRed = (startColorRed - (int) (((long) redGap * i) / height)) & 0x00FF0000;
             } else {
                 currentRed = (startColorRed + (int) (((long) redGap * i) / height)) & 0x00FF0000;
             }
 
-            if (startColorScreen > endColorScreen) {
-                currentScreen = (startColorScreen - ((screenGap * i) / height)) & 0x0000FF00;
+            if (startColorGreen > endColorGreen) {
+                currentGreen = (startColorGreen - ((greenGap * i) / height)) & 0x0000FF00;
             } else {
-                currentScreen = (startColorScreen + ((screenGap * i) / height)) & 0x0000FF00;
+                currentGreen = (startColorGreen + ((greenGap * i) / height)) & 0x0000FF00;
             }
 
             if (startColorBlue > endColorBlue) {
@@ -489,7 +486,7 @@ public final class ImageProcess {
                 currentBlue = (startColorBlue + ((blueGap * i) / height)) & 0x000000FF;
             }
 
-            currentlineColor = currentAlpha | currentRed | currentScreen | currentBlue;
+            currentlineColor = currentAlpha | currentRed | currentGreen | currentBlue;
 
             for (int j = 0; j < width; j++) {
                 imageRGB[j + i * width] = currentlineColor;

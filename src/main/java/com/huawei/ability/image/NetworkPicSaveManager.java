@@ -4,7 +4,6 @@ import com.huawei.ability.net.HttpListener;
 
 import java.io.OutputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
@@ -57,14 +56,14 @@ class NetworkPicSaveManager implements HttpListener {
                         os.write(data);
                         os.flush();
                         os.close();
-                        ((Connection) fc).close();
+                        fc.close();
                     }
                 } catch (Exception e) {
 
                 } finally {
                     try {
                         if (fc != null) {
-                            ((Connection) fc).close();
+                            fc.close();
                             fc = null;
                         }
                     } catch (Exception e) {

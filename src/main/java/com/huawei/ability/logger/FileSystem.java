@@ -16,9 +16,6 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class FileSystem{
 
-	static Class fileSystemClass;
-	static Class objectClass;
-	
 	private FileSystem() {
 	}
 	
@@ -165,8 +162,7 @@ public final class FileSystem{
 		InputStream is = null;
 		Image imag = null;
 		try {
-			is = ((fileSystemClass == null) ? (fileSystemClass = loadClassByName("com.huawei.ability.logger.FileSystem")) : fileSystemClass)
-					.getResourceAsStream("/" + imageName);
+			is = FileSystem.class.getResourceAsStream("/" + imageName);
 			if(null != is) {
 				imag = Image.createImage(is);
 			}
@@ -191,8 +187,7 @@ public final class FileSystem{
 		InputStream is = null;
 		boolean bRes = false;
 		try {
-			is = ((fileSystemClass == null) ? (fileSystemClass = loadClassByName("com.huawei.ability.logger.FileSystem")) : fileSystemClass)
-					.getResourceAsStream("/" + fileName);
+			is = FileSystem.class.getResourceAsStream("/" + fileName);
 			if(null != is) {
 				bRes = true;
 			}
@@ -289,8 +284,7 @@ public final class FileSystem{
 	public static InputStream openInputStream(String name) throws IOException {
 		if(name.startsWith("file://")) { 
 			name = name.substring(7); // remove the "file://" prefix
-			InputStream in = ((objectClass == null) ? (objectClass = loadClassByName("java.lang.Object")) : objectClass)
-					.getResourceAsStream("/" + name);
+			InputStream in = Object.class.getResourceAsStream("/" + name);
 			if(in == null) {
 				in = rmsRead(name);
 			}
@@ -322,15 +316,5 @@ public final class FileSystem{
 				e.printStackTrace();
 			}
 		}
-	}
-	
-	static Class loadClassByName(String className){
-		Class c = null;
-		try {
-			c = Class.forName(className);
-		} catch(ClassNotFoundException exp){
-			throw new NoClassDefFoundError(exp.getMessage());
-		}
-		return c;
 	}
 }

@@ -27,13 +27,13 @@ public final class Log {
 
     private static long curT;
     private static long preT;
-    private static Vector lOGS = new Vector();
+    private static Vector logQueue = new Vector();
     private static Thread writeThread = null;
     // 写日志线程运行标志位
     private static volatile boolean threadRun = false;
 
-    private static int mAXLOGSIZE = 200;
-    private static int logLevel = 3;
+    private static int maxLogSize = 200;
+    private static int logLevel = INFO;
 
     private static String logDir = "file:///root1/hwodp_log/";
     private static StringBuffer logs;
@@ -65,7 +65,7 @@ public final class Log {
 
         Vector historyLog = getHistoryLog(logDir);
         if (historyLog != null && historyLog.size() >= LOG_MAX_QUANTITY) {
-            System.out.println("delete log file name = " + (String) historyLog.elementAt(0));
+            System.out.println("delete log file name = " + historyLog.elementAt(0));
             FileBrowserManager.deleteFile((String) historyLog.elementAt(0));
         }
 
@@ -89,10 +89,10 @@ public final class Log {
             System.out.println("WriteThread start");
             while (threadRun) {
                 StringBuffer lg = null;
-                synchronized (lOGS) {
-                    if (lOGS.size() > 0) {
-                        lg = (StringBuffer) lOGS.elementAt(0);
-                        lOGS.removeElementAt(0);
+                synchronized (logQueue) {
+                    if (logQueue.size() > 0) {
+                        lg = (StringBuffer) logQueue.elementAt(0);
+                        logQueue.removeElementAt(0);
                     }
                 }
                 if (lg != null) {
@@ -138,15 +138,15 @@ public final class Log {
     /**
      * 设置打印信息的等级
      */
-    public static void setLogLevel(int level1) {
-        logLevel = level1;
+    public static void setLogLevel(int level) {
+        logLevel = level;
     }
 
     /**
      * 设置日志记录的路径
      */
-    public static void setLogDir(String s) {
-        logDir = s;
+    public static void setLogDir(String dir) {
+        logDir = dir;
     }
 
     public static String getLogDir() {
@@ -164,11 +164,11 @@ public final class Log {
         if (logFile != null) {
             if (flag) {
                 // the messages the writer has not yet taken
-                synchronized (lOGS) {
-                    for (int i = 0; i < lOGS.size(); i++) {
-                        write((StringBuffer) lOGS.elementAt(i));
+                synchronized (logQueue) {
+                    for (int i = 0; i < logQueue.size(); i++) {
+                        write((StringBuffer) logQueue.elementAt(i));
                     }
-                    lOGS.removeAllElements();
+                    logQueue.removeAllElements();
                 }
             }
 
@@ -458,11 +458,11 @@ public final class Log {
     }
 
     public static void trace2(StringBuffer s) {
-        synchronized (lOGS) {
-            if (lOGS.size() > mAXLOGSIZE) {
-                lOGS.removeElementAt(0);
+        synchronized (logQueue) {
+            if (logQueue.size() > maxLogSize) {
+                logQueue.removeElementAt(0);
             }
-            lOGS.addElement(s);
+            logQueue.addElement(s);
         }
     }    
 }

@@ -5,7 +5,6 @@ import com.huawei.ability.logger.Log;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
@@ -76,7 +75,7 @@ public class SmsSender {
         } finally {
             try {
                 if (msgConn != null) {
-                    ((Connection) msgConn).close();
+                    msgConn.close();
                 }
             } catch (IOException ie) {
             	Log.w("SendMSM", "syncSendSms", ie);
