@@ -166,8 +166,8 @@ public class LRCUtil {
 					for (int i = 0; i < lrcText.length; i++) {
 						time[i] = Integer.parseInt((String) tmpLRC
 								.elementAt(i * 2));
-						lrcText[i] = "[" + (String) tmpLRC.elementAt(i * 2)
-								+ "]" + (String) tmpLRC.elementAt(i * 2 + 1);
+						lrcText[i] = "[" + tmpLRC.elementAt(i * 2)
+								+ "]" + tmpLRC.elementAt(i * 2 + 1);
 					}
 					sort();
 					tmpLRC.removeAllElements();

@@ -79,8 +79,7 @@ public class ID3V2 {
      */
     public boolean disposeMP3(InputStream is) throws IOException {
         byte[] header = new byte[10];
-        int rSize = 0;
-        rSize = is.read(header);
+        int rSize = is.read(header);
         if ((header[0] != 'I') || (header[1] != 'D') || (header[2] != '3')
                 || (rSize < 3)) {
             return false;
@@ -136,11 +135,11 @@ public class ID3V2 {
     }
 
     public byte[] getTagBytes(String tag) {
-        return ((byte[]) tags.get(tag));
+        return (byte[]) tags.get(tag);
     }
 
     public String getTagText(String tag) {
-        byte[] data = ((byte[]) tags.get(tag));
+        byte[] data = (byte[]) tags.get(tag);
 
         // a frame holds its encoding byte, a comment also its language
         if (data != null && data.length > (COMM.equals(tag) ? 3 : 0)) {

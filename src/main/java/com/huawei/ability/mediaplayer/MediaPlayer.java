@@ -2,7 +2,6 @@ package com.huawei.ability.mediaplayer;
 
 import com.huawei.ability.model.MusicInfoBase;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -518,7 +517,7 @@ public class MediaPlayer implements PlayerListener,Runnable {
     protected VolumeControl getVolumeControl() {
         try {
             return player == null ? null
-                    : (VolumeControl) ((Controllable) player)
+                    : (VolumeControl) player
                     .getControl("VolumeControl");
         } catch (Exception ise) {
             return null;

@@ -242,9 +242,9 @@ public class BasicInfo implements Storable{
     }
     
   //智能判断
-	public boolean isSpecialLang(String str_lang) {
+	public boolean isSpecialLang(String lang) {
 		boolean isFars = false;
-		if (DataHandler.langFa.equals(str_lang)) {
+		if (DataHandler.langFa.equals(lang)) {
 			isFars = true;
 		}
 		return isFars;

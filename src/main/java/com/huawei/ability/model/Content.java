@@ -1,5 +1,6 @@
 package com.huawei.ability.model;
 
+import com.huawei.ability.utils.ConstValue;
 import com.huawei.ability.utils.Locale;
 
 import java.util.Vector;
@@ -123,11 +124,11 @@ public class Content {
      */
 	public static String contentTypeStr(String contentType) {
 		String strType = null;
-		if ("1".equals(contentType)) {
+		if (ConstValue.CONTENT_TYPE_SINGLESONG.equals(contentType)) {
 			strType = Locale.getResource("track");
-		} else if ("2".equals(contentType)) {
+		} else if (ConstValue.CONTENT_TYPE_SPECIAL.equals(contentType)) {
 			strType = Locale.getResource("special");
-		} else if ("3".equals(contentType)) {
+		} else if (ConstValue.CONTENT_TYPE_LIST.equals(contentType)) {
 			strType = Locale.getResource("list");
 		}
 		return strType;
@@ -140,13 +141,13 @@ public class Content {
      */
     public static String srcTypeStr(String srcType) {
         String strType = null;
-        if ("3".equals(srcType)) {
+        if (ConstValue.SRCTYPE_XUANLING.equals(srcType)) {
             strType = Locale.getResource("rbt");
-        } else if ("1".equals(srcType)) {
+        } else if (ConstValue.SRCTYPE_ZHENGQU.equals(srcType)) {
             strType = Locale.getResource("track");
-        } else if ("2".equals(srcType)) {
+        } else if (ConstValue.SRCTYPE_ZHENLING.equals(srcType)) {
             strType = Locale.getResource("ring");
-        } else if("4".equals(srcType)){
+        } else if(ConstValue.SRCTYPE_MV.equals(srcType)){
         	strType = Locale.getResource("mv"); //mv也属于子媒体
         }
         return strType;

@@ -11,7 +11,7 @@ public class HttpRequestManager {
 	/**
 	 * 线程池中的默认最大跨度
 	 */
-	private int acrossCount = 2;
+	private int maxThreadCount = 2;
 	
 	/**
 	 * 当前线程池中的线程数量
@@ -26,7 +26,7 @@ public class HttpRequestManager {
 	/**
 	 * 最多等待时间30s
 	 */
-	private static final int MAX_THREAD_WAIT_TIOME = 30000;
+	private static final int MAX_THREAD_WAIT_TIME = 30000;
 	
 	/**
 	 * 存放线程的队列
@@ -36,8 +36,8 @@ public class HttpRequestManager {
 	/**
 	 * 跨度设置为1受单线合一的机制的影响，注意修改以前逻辑可能混淆
 	 */
-	public HttpRequestManager(int acrossCount){
-	   this.acrossCount = acrossCount;
+	public HttpRequestManager(int maxThreadCount){
+	   this.maxThreadCount = maxThreadCount;
 	   threadQueue = new Vector(4,4);
 	}
 	
@@ -90,7 +90,7 @@ public class HttpRequestManager {
 	 */
 	private void tryStartTask() {
 		//没有空闲线程且线程数未达到跨度时新建线程，否则唤醒等待的线程
-		if(idleThreadNum <= 0 && currentNum < acrossCount){
+		if(idleThreadNum <= 0 && currentNum < maxThreadCount){
 			HttpThread thread = new HttpThread(this);
 	    	currentNum++;
 	    	thread.start();
@@ -109,7 +109,7 @@ public class HttpRequestManager {
 	 */
 	public HttpTask threadWaitTask() {
 		HttpTask task = null;
-		if(currentNum <= acrossCount){
+		if(currentNum <= maxThreadCount){
 			synchronized (threadQueue) {
 				if (threadQueue.size() > 0) {
 					task = (HttpTask)threadQueue.firstElement();
@@ -118,7 +118,7 @@ public class HttpRequestManager {
 					try {
 						idleThreadNum ++;
 						//有新任务加入时才可以继续
-						threadQueue.wait(MAX_THREAD_WAIT_TIOME);				
+						threadQueue.wait(MAX_THREAD_WAIT_TIME);				
 					}catch(java.lang.InterruptedException e){
 					}
 					idleThreadNum --;
@@ -145,7 +145,7 @@ public class HttpRequestManager {
 	 * @param value 最大跨度
 	 */
 	public void setMaxThreadCount(int value) {
-		acrossCount = value;
+		maxThreadCount = value;
 	}
 
 }

@@ -99,9 +99,9 @@ public class HttpThread extends Thread{
 			};
 			timer.start();
 			
-			sendRequstTask(task);
+			sendRequestTask(task);
 			timer.interrupt();
-			if(true == destroy){
+			if(destroy){
 				//如果销毁，则对应的线程在为用户单方面取消，或者是因为超时而做的无敌止操作
 				//这个时候应该中断任务执行；
 				break;
@@ -113,7 +113,7 @@ public class HttpThread extends Thread{
 	 * 请求任务
 	 * @param requestTask 请求任务
 	 */
-	private void sendRequstTask(HttpTask requestTask) {
+	private void sendRequestTask(HttpTask requestTask) {
 		
 		if (null != requestTask.url && !"".equals(requestTask.url)) {
 			HttpConnection hc = null;

@@ -124,7 +124,7 @@ public final class StorageHandler {
             		v = new Vector();
                 	RecordEnumeration enu = rs.enumerateRecords(null, null, false);
                 	while (enu.hasNextElement()) {
-                		byte[] temp = (byte[]) enu.nextRecord();
+                		byte[] temp = enu.nextRecord();
 						ByteArrayInputStream bais = new ByteArrayInputStream(temp);
 						DataInputStream dis = new DataInputStream(bais);
 						if (isMatch(dis, type, content)) {
@@ -188,7 +188,7 @@ public final class StorageHandler {
 			v = new Vector();
 			int i = 0;
 			while (enu.hasNextElement()) {
-				byte[] temp = (byte[])enu.nextRecord();
+				byte[] temp = enu.nextRecord();
 				v.addElement(temp);
 				i++;
 				if (count != 0 && i >= count) {

@@ -72,13 +72,13 @@ public class FILEFAT implements StorageHandler,FileHandler{
             fileRoot = getAndCreateFileRoot();
         } catch(SecurityException e) {
         }
-        creatDIR(fileRoot + "wgt" + fileSign);
-        creatDIR(fileRoot + "zip" + fileSign);
-        creatDIR(fileRoot + "json" + fileSign);
-        creatDIR(fileRoot + "temp" + fileSign);
-        creatDIR(fileRoot + "download" + fileSign);
-        creatDIR(fileRoot + "xml" + fileSign);
-        creatDIR(fileRoot + "data" + fileSign);
+        createDir(fileRoot + "wgt" + fileSign);
+        createDir(fileRoot + "zip" + fileSign);
+        createDir(fileRoot + "json" + fileSign);
+        createDir(fileRoot + "temp" + fileSign);
+        createDir(fileRoot + "download" + fileSign);
+        createDir(fileRoot + "xml" + fileSign);
+        createDir(fileRoot + "data" + fileSign);
         createFolder(fileRoot + "test");
         widgets = new Hashtable();
         errVector = new Vector();
@@ -176,7 +176,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         return root;
     }
     
-    private void creatDIR(String dir) {
+    private void createDir(String dir) {
         FileConnection file = null;
         try {
             file = (FileConnection)Connector.open(dir);
@@ -309,7 +309,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             return add(key, table);
         }
         else {
-            return 1;
+            return StorageConstant.STORAGE_ERROR;
         }
     }
 
@@ -365,16 +365,16 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 byte[] data = get(key, subKey);
                 table.put(subKey, data);
             }
-            if(true == bError) {
-                return 1;
+            if(bError) {
+                return StorageConstant.STORAGE_ERROR;
             }
             else {
                 st.setData(table);
-                return 0;
+                return StorageConstant.STORAGE_OK;
             }
         }
         else {
-            return 3;
+            return StorageConstant.STORAGE_NOTFOUND;
         }
     }
     
@@ -385,8 +385,8 @@ public class FILEFAT implements StorageHandler,FileHandler{
         while(e.hasMoreElements()) {
             dataSize += ((byte[])table.get((String)e.nextElement())).length;
         }
-        long avabaleSize = getFreeSize(fileRoot + "wgt" + fileSign);
-        if(avabaleSize > dataSize) {
+        long availableSize = getFreeSize(fileRoot + "wgt" + fileSign);
+        if(availableSize > dataSize) {
             return true;
         }
         return false;
@@ -395,7 +395,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
     private int addProcess(String key, Hashtable table) {
         try {
         if(!preaddProcess(key, table)) {
-            return 2;
+            return StorageConstant.STORAGE_FULL;
         }
         bFull = false;
         addPre(key);
@@ -410,23 +410,23 @@ public class FILEFAT implements StorageHandler,FileHandler{
         widgets.put(key, flagDone);
         updateFAT();
         if (bFull) {
-            return 2;
+            return StorageConstant.STORAGE_FULL;
         }
-        if (bError==false) {
-            return 0;
+        if (!bError) {
+            return StorageConstant.STORAGE_OK;
         }
         else {
-            return 1;
+            return StorageConstant.STORAGE_ERROR;
         }
         }catch(Exception e) {
         }
-        return 1;
+        return StorageConstant.STORAGE_ERROR;
     }
 
     private int addProcess(String key, String type, Hashtable table) {
         String newKey = key + ":" + type;
         if(!preaddProcess(newKey, table)) {
-            return 2;
+            return StorageConstant.STORAGE_FULL;
         }
         bFull = false;
         addPre(key, type);
@@ -447,13 +447,13 @@ public class FILEFAT implements StorageHandler,FileHandler{
         widgets.put(newKey, flagDone);
         updateFAT();
         if (bFull) {
-            return 2;
+            return StorageConstant.STORAGE_FULL;
         }
         else if (bError) {
-            return 1;
+            return StorageConstant.STORAGE_ERROR;
         }
         else {
-            return 0;
+            return StorageConstant.STORAGE_OK;
         } 
     }
 
@@ -481,16 +481,16 @@ public class FILEFAT implements StorageHandler,FileHandler{
             widgets.remove(key);
             updateFAT();
             if(bFull) {
-                return 2;
+                return StorageConstant.STORAGE_FULL;
             }
             if(bError) {
-                return 1;
+                return StorageConstant.STORAGE_ERROR;
             }
             else {
-                return 0;
+                return StorageConstant.STORAGE_OK;
             }
         }
-        return 3;
+        return StorageConstant.STORAGE_NOTFOUND;
     }
     
     private int delProcess(String key, String type) {
@@ -502,16 +502,16 @@ public class FILEFAT implements StorageHandler,FileHandler{
             widgets.remove(newKey);
             updateFAT();
             if(bFull) {
-                return 2;
+                return StorageConstant.STORAGE_FULL;
             }
             if(bError) {
-                return 1;
+                return StorageConstant.STORAGE_ERROR;
             }
             else {
-                return 0;
+                return StorageConstant.STORAGE_OK;
             }
         }
-        return 3;
+        return StorageConstant.STORAGE_NOTFOUND;
     }
 
     private void updateFAT() {
@@ -528,7 +528,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             return;
         }
         String root = fileRoot + "wgt" + fileSign + key + fileSign;
-        creatDIR( root );
+        createDir( root );
         Enumeration e = table.keys();
         byte[] buf = null;
         String filename = null;
@@ -543,7 +543,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             pos = 0;
             while ((pos = filename.indexOf(fileSign, pos + 1)) != -1) {
                 dirName = filename.substring(0, pos);
-                creatDIR( root + dirName + fileSign);   
+                createDir( root + dirName + fileSign);   
             }
             buf = (byte[])table.get(filename);
             saveFile( root + filename, buf );
@@ -632,7 +632,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 if(file.isDirectory()) {
                     Enumeration subFileOrDir = file.list();
                     while(subFileOrDir.hasMoreElements()) {
-                        delFileORDir("file://" + file.getPath() + file.getName() + (String)subFileOrDir.nextElement());
+                        delFileORDir("file://" + file.getPath() + file.getName() + subFileOrDir.nextElement());
                     }
                 }
                 file.delete();
@@ -785,7 +785,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 if(file.isDirectory()) {
                     Enumeration subFileOrDir = file.list();
                     while(subFileOrDir.hasMoreElements()) {
-                        delFileORDirectory("file://" + file.getPath() + file.getName() + (String)subFileOrDir.nextElement());
+                        delFileORDirectory("file://" + file.getPath() + file.getName() + subFileOrDir.nextElement());
                     }
                 }
                 file.delete();
@@ -812,7 +812,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
             if(fc.exists()) {
                 enumFolders = fc.list();
                 while(enumFolders.hasMoreElements()) {
-                    String str = url + (String)enumFolders.nextElement();
+                    String str = url + enumFolders.nextElement();
                     if(str.endsWith("/") == false) {
                         array.addElement(str);
                     } else {
@@ -842,9 +842,9 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 if(fc.exists()) {
                     enumFolders = fc.list();
                     while(enumFolders.hasMoreElements()) {
-                        String str = url + (String)enumFolders.nextElement();
+                        String str = url + enumFolders.nextElement();
                         if(str.endsWith("/")) {
-                            path.addElement((str).substring(8));
+                            path.addElement(str.substring(8));
                             continue;
                         }
                     }
@@ -865,7 +865,7 @@ public class FILEFAT implements StorageHandler,FileHandler{
         try{
             fc = (FileConnection)Connector.open(url);
             if(fc.exists()){
-                size = (long)fc.availableSize();
+                size = fc.availableSize();
             }
         }catch(SecurityException e){
             throw e;
@@ -1051,8 +1051,8 @@ public class FILEFAT implements StorageHandler,FileHandler{
                 	path.addElement("...");
                     enumFolders = fc.list();
                     while(enumFolders.hasMoreElements()) {
-                        String str = url + (String)enumFolders.nextElement();
-                        path.addElement((str).substring(8));
+                        String str = url + enumFolders.nextElement();
+                        path.addElement(str.substring(8));
                     }
                 }
             }

@@ -43,9 +43,9 @@ public class Profile {
      * @param y
      *            the element y coordinate
      */
-    public Profile(String wid, int Index, int page, int x, int y) {
+    public Profile(String wid, int index, int page, int x, int y) {
         this.widgetID = wid;
-        this.index = Index;
+        this.index = index;
         this.pageID = page;
         this.i_x = x;
         this.i_y = y;

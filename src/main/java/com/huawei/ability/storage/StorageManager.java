@@ -28,7 +28,7 @@ public class StorageManager {
 
     public FileHandler fh = null;
 	
-	public Object axy = new Object();
+	public Object lock = new Object();
 	public Object aBuf = new Object();
 	
 	public boolean isSupportFS = false;
@@ -62,12 +62,11 @@ public class StorageManager {
 	 * @return the result of add
 	 */
 	public int addObject(String key, Object object) {
-		synchronized (axy) {
-			String subKey = key;
+		synchronized (lock) {
 			byte[] data = serialize(object);
 			if (data != null) {
 				Hashtable table = new Hashtable();
-				table.put(subKey, data);
+				table.put(key, data);
 				return storageHandler.add(key, table);
 			} else {
 				return StorageConstant.STORAGE_ERROR;
@@ -81,7 +80,7 @@ public class StorageManager {
 	 * @return the result of delete
 	 */
 	public int removeObject(String key) {
-		synchronized (axy) {
+		synchronized (lock) {
 			return storageHandler.delete(key);
 		}
 	}
@@ -92,7 +91,7 @@ public class StorageManager {
 	 * @return the object if exists, otherwise null
 	 */
 	public Object getObject(String key) {
-		synchronized (axy){
+		synchronized (lock){
 			Object object = null;
 			byte[] data = storageHandler.get(key, key);
 			if (data != null) {
@@ -117,7 +116,7 @@ public class StorageManager {
 	}
 	
 	public int addTempData(String key, byte[] data) {
-		synchronized (axy) {
+		synchronized (lock) {
 			Hashtable table = new Hashtable();
 			table.put(key, data);
 			return storageHandler.add(key, StorageConstant.TYPE_TEMP, table);
@@ -130,7 +129,7 @@ public class StorageManager {
 	 * @return the result of delete
 	 */
 	public int delTempData(String key) {
-		synchronized (axy){
+		synchronized (lock){
 			return storageHandler.delete(key, StorageConstant.TYPE_TEMP);
 		}
 	}
@@ -139,7 +138,7 @@ public class StorageManager {
 	 * delete all the temporal information
 	 */
 	public void delAllTempData() {
-		synchronized (axy){
+		synchronized (lock){
             Vector v = storageHandler.list(StorageConstant.TYPE_TEMP);
 			for (int i = 0; i < v.size(); i++) {
 				String key = (String)v.elementAt(i);
@@ -154,7 +153,7 @@ public class StorageManager {
 	 * @return if exists, otherwise null
 	 */
 	public byte[] getTempData(String key) {
-		synchronized (axy){
+		synchronized (lock){
             return storageHandler.get(key, StorageConstant.TYPE_TEMP, key);
 		}
 	}
@@ -164,19 +163,19 @@ public class StorageManager {
 	}
 	
 	public int addSavableObject(Savable st) {
-		synchronized (axy){
+		synchronized (lock){
 			return storageHandler.add(st);
 		}
 	}
 	
 	public int delSavableObject(Savable st) {
-		synchronized (axy){
+		synchronized (lock){
 			return storageHandler.delete(st);
 		}
 	}
 	
 	public int getSavableObject(Savable st) {
-		synchronized (axy){
+		synchronized (lock){
 			return storageHandler.get(st);
 		}
 	}

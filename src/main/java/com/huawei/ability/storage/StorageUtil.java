@@ -84,8 +84,6 @@ public class StorageUtil {
                 for (int i = 0; i < size; i++) {
                     try {
                         Object obj = type.newInstance();
-                        if (!(obj instanceof Externalizable)) {
-                        }
                         ((Externalizable) obj).read(dis);
                         retV.addElement(obj);
                     } catch (InstantiationException e) {
