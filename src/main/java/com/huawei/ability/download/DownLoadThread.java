@@ -512,10 +512,6 @@ public class DownLoadThread extends Thread implements HttpListener
         {
             listener.onDownFinished(false, DownLoadTaskBase.DOWNLOAD_CODE_FAIL, taskInfo.taskID, null);
         }
-        if (isFromOMA) 
-        {
-        
-        }
     }
     
     /**
