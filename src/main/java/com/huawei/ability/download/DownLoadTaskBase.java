@@ -443,8 +443,7 @@ public abstract class DownLoadTaskBase implements DownLoadThreadListener, HttpLi
 		if (waitVector == null || waitVector.isEmpty()) {
 			return null;
 		}
-		DownLoadTaskInfo info = (DownLoadTaskInfo) waitVector.elementAt(0);
-		return info;
+		return (DownLoadTaskInfo) waitVector.elementAt(0);
 	}
 
 	public DownLoadTaskInfo getTaskByTaskID(int taskID, int state) {

@@ -421,8 +421,7 @@ public final class ImageProcess {
         for (int i = 0; i < imageRGB.length; i++) {
             imageRGB[i] = needColor;
         }
-        Image transparentImage = Image.createRGBImage(imageRGB, width, height, true);
-        return transparentImage;
+        return Image.createRGBImage(imageRGB, width, height, true);
     }
 
     /**

@@ -368,13 +368,11 @@ public final class Log {
     }
 
     private static String getStackTraceString(Throwable tr) {
-        String s = tr.toString();
-        return s;
+        return tr.toString();
     }
 
     private static String getStackMessage(Throwable tr) {
-        String s = tr.getMessage();
-        return s;
+        return tr.getMessage();
     }
 
     private static synchronized int println(int level, String tag, String msg, Throwable tr) {
